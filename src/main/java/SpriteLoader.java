@@ -1,0 +1,185 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteLoader
+{
+	public Image images[];
+	public static Image frameCache[][] = new Image[4][70];
+
+	public byte[] rawPixels;
+	public byte pixelData[];
+	public short frameTable[][];
+	public static final byte pngSignature[];
+	public static final byte idatHeader[];
+	public static final byte iendChunk[];
+
+	static
+	{
+		pngSignature = (new byte[]
+			{
+				-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 
+				0, 13, 73, 72, 68, 82, 0, 0, 0, 22, 
+				0, 0, 0, 49, 8, 3, 0, 0, 0
+			});
+		idatHeader = (new byte[]
+			{
+				0, 0, 0, 1, 116, 82, 78, 83, 0, 64, 
+				-26, -40, 102, 0, 0, 0, 0, 73, 68, 65, 
+				84
+			});
+		iendChunk = (new byte[]
+			{
+				0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 
+				96, -126
+			});
+	}
+
+	// Assembles a complete PNG from the shared header chunks, the palette and the frame's stored data
+	public final Image buildFrame(int frameIndex)
+		throws Exception
+	{
+		System.gc();
+		short frameOffset = frameTable[frameIndex][2];
+		short frameDataLen = frameTable[frameIndex][3];
+		byte buffer[] = new byte[62 + (frameDataLen + pixelData.length)];
+		System.arraycopy(pngSignature, 0, buffer, 0, pngSignature.length);
+		System.arraycopy(rawPixels, frameOffset, buffer, pngSignature.length, 4);
+		System.arraycopy(pixelData, 0, buffer, pngSignature.length + 4, pixelData.length);
+		System.arraycopy(idatHeader, 0, buffer, pngSignature.length + 4 + pixelData.length, idatHeader.length);
+		System.arraycopy(rawPixels, frameOffset + 4, buffer, (pngSignature.length + 4 + idatHeader.length) + pixelData.length, frameDataLen - 4);
+		System.arraycopy(iendChunk, 0, buffer, 50 + frameDataLen + pixelData.length, iendChunk.length);
+		writeInt(buffer, 16, frameTable[frameIndex][0]);
+		writeInt(buffer, 20, frameTable[frameIndex][1]);
+		writeInt(buffer, (pngSignature.length + 4 + pixelData.length) + 13, frameDataLen - 8);
+		return Image.createImage(buffer, 0, 62 + (frameDataLen + pixelData.length));
+	}
+
+	public final void loadImages()
+	{
+		label0:
+		{
+			try
+			{
+				System.gc();
+				DataInputStream headerStream = new DataInputStream(((Object) (Game.midlet)).getClass().getResourceAsStream("pic"));
+				short frameCount = headerStream.readShort();
+				pixelData = new byte[headerStream.readShort()];
+				headerStream.read(pixelData);
+				frameTable = new short[frameCount][4];
+				for(int frame = 0; frame < frameCount; frame++)
+				{
+					for(int coord = 0; coord < 4; coord++)
+						frameTable[frame][coord] = headerStream.readShort();
+
+				}
+
+				rawPixels = new byte[frameTable[frameCount - 1][2] + frameTable[frameCount - 1][3]];
+				headerStream.read(rawPixels);
+				images = new Image[frameCount];
+				for(int frame = 0; frame < frameCount; frame++)
+					images[frame] = buildFrame(frame);
+
+				rawPixels = null;
+				headerStream.close();
+				break label0;
+			}
+			catch(Exception ex)
+			{
+				break label0;
+			}
+		}
+	}
+
+	public final void loadCached(Fighter fighter, int fighterId)
+	{
+		String path = "/" + WrestleCanvas.fighterShortNames[fighterId];
+		System.gc();
+		DataInputStream streamRef = null;
+		int retry = 0;
+		do
+		{
+			try
+			{
+				streamRef = new DataInputStream(((Object) (Game.midlet)).getClass().getResourceAsStream(path));
+				streamRef.read(fighter.moveBufferA);
+				streamRef.read(fighter.moveBufferB);
+				short numFrames = streamRef.readShort();
+				pixelData = new byte[streamRef.readShort()];
+				streamRef.read(pixelData);
+				frameTable = new short[numFrames][4];
+				for(int frame = 0; frame < numFrames; frame++)
+				{
+					for(int coord = 0; coord < 4; coord++)
+						frameTable[frame][coord] = streamRef.readShort();
+
+				}
+
+				rawPixels = new byte[frameTable[numFrames - 1][2] + frameTable[numFrames - 1][3]];
+				streamRef.read(rawPixels);
+				for(int frame = 0; frame < numFrames; frame++)
+					if(frameCache[fighterId][frame] == null)
+						frameCache[fighterId][frame] = buildFrame(frame);
+
+				rawPixels = null;
+				streamRef.read(fighter.jabFrames);
+				streamRef.read(fighter.dazedFrames);
+				streamRef.read(fighter.blockFrames);
+				streamRef.read(fighter.strikeFrames);
+				streamRef.read(fighter.walkFrames);
+				streamRef.read(fighter.kickFrames);
+				streamRef.read(fighter.punchFrames);
+				streamRef.read(fighter.recoverFrames);
+				streamRef.read(fighter.lungeFrames);
+				streamRef.read(fighter.hookFrames);
+				streamRef.read(fighter.uppercutFrames);
+				streamRef.read(fighter.jumpFrames);
+				streamRef.read(fighter.retreatFrames);
+				streamRef.read(fighter.knockFrames);
+				streamRef.read(fighter.fallFrames);
+				streamRef.read(fighter.shoveFrames);
+				streamRef.read(fighter.throwFrames);
+				streamRef.read(fighter.boxFrames);
+				streamRef.read(fighter.fallenFrames);
+				streamRef.read(fighter.dodgeFrames);
+				streamRef.read(fighter.hitReactFrames);
+				streamRef.read(fighter.idleFramesB);
+				streamRef.read(fighter.grabFrames);
+				streamRef.read(fighter.spinFrames);
+				streamRef.read(fighter.counterFrames);
+				streamRef.read(fighter.fallBackFrames);
+				streamRef.read(fighter.finishFrames);
+			}
+			catch(Exception ex)
+			{
+				System.gc();
+				if(++retry < 10)
+					continue;
+			}
+			try
+			{
+				streamRef.close();
+			}
+			catch(Exception ex) { }
+			break;
+		} while(true);
+		return;
+	}
+
+	public SpriteLoader()
+	{
+	}
+
+	public final Image getImage(byte index)
+	{
+		return images[index];
+	}
+
+	public static void writeInt(byte buffer[], int offset, int value)
+	{
+		buffer[offset++] = (byte)(value >> 24);
+		buffer[offset++] = (byte)(value >> 16);
+		buffer[offset++] = (byte)(value >> 8);
+		buffer[offset++] = (byte)value;
+	}
+}
