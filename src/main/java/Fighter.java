@@ -142,14 +142,14 @@ public class Fighter
     boolean triggered = false;
     // Input is ignored until countdownStage reaches 3. With no key, only walk states and state 13
     // fall back to idle, so attacks in progress keep running.
-    if ((GameCanvas.keyAction == -1 && WWF.pendingKey == -1) || WWF.countdownStage < 3)
+    if ((WrestleCanvas.keyAction == -1 && WWF.pendingKey == -1) || WWF.countdownStage < 3)
     {
       if (me.state <= 4 || me.state == 13)
         me.state = 0;
     } else
     {
       // The key is latched into pendingKey once. update clears it after the next step runs.
-      if (WWF.pendingKey == -1) WWF.pendingKey = GameCanvas.keyAction;
+      if (WWF.pendingKey == -1) WWF.pendingKey = WrestleCanvas.keyAction;
       if (me.state == 0)
       {
         // Key 5 next to a downed opponent (state 20 or 40), while this fighter stands at a side
@@ -165,7 +165,7 @@ public class Fighter
           me.state = 34;
           me.frameIndex = 0;
           triggered = true;
-          GameCanvas.keyAction = -1;
+          WrestleCanvas.keyAction = -1;
         }
         // The diagonal keys first try the context moves: state 21 on a downed opponent, or a grab
         // when close and near the top or bottom band. Only if neither fires does the plain key
@@ -182,7 +182,7 @@ public class Fighter
               else me.posX = enemy.posX + attackRange;
               me.state = 21;
               me.frameIndex = 0;
-              GameCanvas.keyAction = -1;
+              WrestleCanvas.keyAction = -1;
               triggered = true;
             }
           } else if (WWF.abs(me.posX - enemy.posX) <= 22 &&
@@ -209,7 +209,7 @@ public class Fighter
               me.state = 9;
               me.frameIndex = 0;
               triggered = true;
-              GameCanvas.keyAction = -1;
+              WrestleCanvas.keyAction = -1;
             }
           }
         }
@@ -225,7 +225,7 @@ public class Fighter
               chooseAttack(me, enemy);
             else me.state = 5;
             me.frameIndex = 0;
-            GameCanvas.keyAction = -1;
+            WrestleCanvas.keyAction = -1;
           }
           break;
         case 2:
@@ -252,7 +252,7 @@ public class Fighter
             me.state = 13;
             me.frameIndex = 2;
             me.frame = me.dazedFrames[me.frameIndex];
-            GameCanvas.needsRedraw = true;
+            WrestleCanvas.needsRedraw = true;
           }
           break;
         case 7:
@@ -262,7 +262,7 @@ public class Fighter
               chooseCounter(me, enemy);
             else me.state = 7;
             me.frameIndex = 0;
-            GameCanvas.keyAction = -1;
+            WrestleCanvas.keyAction = -1;
           }
           break;
         case 9:
@@ -271,7 +271,7 @@ public class Fighter
             if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < oppHeez)
               chooseStance(me, enemy);
             else me.state = 8;
-            GameCanvas.keyAction = -1;
+            WrestleCanvas.keyAction = -1;
           }
           break;
         }
@@ -502,8 +502,8 @@ public class Fighter
             enemy.posX += 7;
           }
 
-          GameCanvas.scrollSpeed = 8;
-          GameCanvas.scrolling = true;
+          WrestleCanvas.scrollSpeed = 8;
+          WrestleCanvas.scrolling = true;
           break;
 
         case 4:
@@ -820,8 +820,8 @@ public class Fighter
             me.frameIndex = 1;
             me.frame = me.fallenFrames[me.fallenFrames[0]];
             me.energy -= 10;
-            GameCanvas.scrollSpeed = 8;
-            GameCanvas.scrolling = true;
+            WrestleCanvas.scrollSpeed = 8;
+            WrestleCanvas.scrolling = true;
             enemy.state = 13;
           } else
           {
@@ -829,8 +829,8 @@ public class Fighter
             enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
             enemy.energy -= 30;
           }
-          GameCanvas.scrollSpeed = 8;
-          GameCanvas.scrolling = true;
+          WrestleCanvas.scrollSpeed = 8;
+          WrestleCanvas.scrolling = true;
           // This 30 is applied on every landed dive, on top of any damage taken in the branches
           // above.
           enemy.energy -= 30;
@@ -842,8 +842,8 @@ public class Fighter
           me.frame = me.diveFrames[me.frameIndex];
           me.hitDirection = me.facing == 0 ? (byte) 4 : (byte) 3;
           me.energy -= 10;
-          GameCanvas.scrollSpeed = 8;
-          GameCanvas.scrolling = true;
+          WrestleCanvas.scrollSpeed = 8;
+          WrestleCanvas.scrolling = true;
         }
         me.velX = 0;
         me.velY = 0;
@@ -896,8 +896,8 @@ public class Fighter
       // On the second to last frame the screen shakes and the fighter is kept inside the ring.
       if (me.frameIndex == me.uppercutFrames[0] - 1)
       {
-        GameCanvas.scrollSpeed = 8;
-        GameCanvas.scrolling = true;
+        WrestleCanvas.scrollSpeed = 8;
+        WrestleCanvas.scrolling = true;
         clampPosition(me, enemy);
       }
     } else
@@ -938,7 +938,7 @@ public class Fighter
     {
       // The time bonus only applies to the leftFighter side and needs time remaining. For example,
       // 12 remaining gives 120.
-      if (me.role == GameCanvas.leftFighter && WWF.countdown > 0)
+      if (me.role == WrestleCanvas.leftFighter && WWF.countdown > 0)
         if (WWF.phase == 3 || WWF.wrestler1.role == WWF.champion)
           WWF.timeBonus = WWF.countdown * 10;
       me.velX = 0;
@@ -1548,7 +1548,7 @@ public class Fighter
       else skill = 99;
       // The boost only applies below 90, so the result stays at 99 or less. For example, 85
       // becomes 95.
-      if (skill < 90 && GameCanvas.aiBoostFlags[0] != 0)
+      if (skill < 90 && WrestleCanvas.optionIndex[0] != 0)
         skill += 10;
       // All three AI percentages derive from skill. With skill 35, attackChance is 35, blockChance
       // is 35*3/4=26 and aggression is 35/2+6=23.
@@ -1688,9 +1688,9 @@ public class Fighter
 
     if (me.posY > 188)
       me.posY = 188;
-    // Only the side whose role matches GameCanvas.leftFighter reads keys. The other side asks
+    // Only the side whose role matches WrestleCanvas.leftFighter reads keys. The other side asks
     // aiDecide, and only once the 50 ms gate has passed.
-    if (me.role == GameCanvas.leftFighter)
+    if (me.role == WrestleCanvas.leftFighter)
     {
       decideAction(me, enemy);
     } else if (hasDirection)
@@ -1701,7 +1701,7 @@ public class Fighter
     // gains a point every 800 ms, and either side lying in state 20 gains one every 400 ms. At 0
     // energy there is no regeneration, so a fallen fighter stays down.
     if (((System.currentTimeMillis() - me.energyTick > 800L &&
-          me.role == GameCanvas.rightFighter) || (me.state == 20 &&
+          me.role == WrestleCanvas.rightFighter) || (me.state == 20 &&
                                        System.currentTimeMillis() - me.energyTick > 400L)) &&
         (me.energy < 200 && me.energy > 0))
     {
@@ -1719,7 +1719,7 @@ public class Fighter
         if (hasDirection || me.frameIndex == 0)
         {
 
-          if (me.role == GameCanvas.leftFighter)
+          if (me.role == WrestleCanvas.leftFighter)
             me.idleTicks++;
           // For the leftFighter side only, every tenth idle tick adds one energy point, subject to
           // the same 1..199 limits.
@@ -1784,9 +1784,9 @@ public class Fighter
         me.frameIndex = 1;
         me.frame = idleFrames[me.frameIndex];
         tick = true;
-        if (me.role == GameCanvas.leftFighter)
+        if (me.role == WrestleCanvas.leftFighter)
         {
-          GameCanvas.keyAction = -1;
+          WrestleCanvas.keyAction = -1;
         }
         break;
       case 14:
@@ -1812,10 +1812,10 @@ public class Fighter
         // pending keys are discarded once the screen is scrolling.
         if (System.currentTimeMillis() - me.stateStartTime <= me.stateDelay && me.frameIndex != 0)
         {
-          if (System.currentTimeMillis() - me.stateStartTime > 50L && GameCanvas.scrollSpeed > 0)
+          if (System.currentTimeMillis() - me.stateStartTime > 50L && WrestleCanvas.scrollSpeed > 0)
           {
             WWF.pendingKey = -1;
-            GameCanvas.needsRedraw = true;
+            WrestleCanvas.needsRedraw = true;
           }
           break;
         }
@@ -1878,7 +1878,7 @@ public class Fighter
     if (tick)
     {
       WWF.pendingKey = -1;
-      GameCanvas.needsRedraw = true;
+      WrestleCanvas.needsRedraw = true;
       me.stateStartTime = System.currentTimeMillis();
     }
   }

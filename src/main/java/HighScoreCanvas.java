@@ -66,10 +66,10 @@ public final class HighScoreCanvas extends FullCanvas
 		if(keyCode == -6)
 		{
 			if(leftAction != -1)
-				Game.pendingCommand = leftAction;
+				WWF.pendingCommand = leftAction;
 		} else
 		if(keyCode == -7 && rightAction != -1)
-			Game.pendingCommand = rightAction;
+			WWF.pendingCommand = rightAction;
 	}
 
 	public final synchronized void paint(Graphics g)
@@ -77,7 +77,7 @@ public final class HighScoreCanvas extends FullCanvas
 		int yPos = 19;
 		MessageCanvas.drawHeader(g);
 		MessageCanvas.drawTitle(g, "BEST OF ALL TIME");
-		g.setFont(Game.mediumFont);
+		g.setFont(WWF.mediumFont);
 		for(int row = scrollPos; row < scrollPos + visibleRows; row++)
 		{
 			if(names[row].equals(playerName) && currentScore > 0 && scores[row] == currentScore)
@@ -91,7 +91,7 @@ public final class HighScoreCanvas extends FullCanvas
 
 		g.setColor(0x790000);
 		g.fillRect(0, 161, 176, 27);
-		g.setFont(Game.mediumFont);
+		g.setFont(WWF.mediumFont);
 		g.setColor(0xffff00);
 		g.drawString("Name: " + playerName, 1, 161, 20);
 		g.drawString("SCORE: " + currentScore, 1, 173, 20);
@@ -202,12 +202,12 @@ public final class HighScoreCanvas extends FullCanvas
 				msg2 = msg1 + "#" + (insertPos + 1) + " WWE(TM) Superstar in the world!";
 			MessageCanvas congratCanvas = new MessageCanvas("CONGRATULATIONS", msg2, false);
 			congratCanvas.leftAction = 5;
-			if(Game.state == 20)
-				Game.state = 31;
+			if(WWF.state == 20)
+				WWF.state = 31;
 			else
-				Game.state = 32;
+				WWF.state = 32;
 			congratCanvas.scrollY = 165;
-			Game.display.setCurrent(congratCanvas);
+			WWF.display.setCurrent(congratCanvas);
 		}
 	}
 

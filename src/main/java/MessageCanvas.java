@@ -91,13 +91,13 @@ public final class MessageCanvas extends FullCanvas
 	{
 		if(keyCode == -6)
 		{
-			Game.pendingCommand = leftAction;
-			Game.arena.handleCommand();
+			WWF.pendingCommand = leftAction;
+			WWF.arena.handleCommand();
 		} else
 		if(keyCode == -7)
 		{
-			Game.pendingCommand = rightAction;
-			Game.arena.handleCommand();
+			WWF.pendingCommand = rightAction;
+			WWF.arena.handleCommand();
 		} else
 		{
 			lastKey = keyCode;
@@ -111,7 +111,7 @@ public final class MessageCanvas extends FullCanvas
 		if(titleFont.stringWidth(title) < 176)
 			g.setFont(titleFont);
 		else
-			g.setFont(Game.smallFont);
+			g.setFont(WWF.smallFont);
 		g.setColor(0);
 		g.drawString(title, 88, 1, 17);
 		g.setColor(0xffff00);
@@ -126,7 +126,7 @@ public final class MessageCanvas extends FullCanvas
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 188, 176, 20);
 			g.setColor(0, 0, 0);
-			g.setFont(Game.largeFont);
+			g.setFont(WWF.largeFont);
 			if(leftAction != -1)
 				g.drawString(WrestleCanvas.softKeyLabels[leftAction], 5, 191, 20);
 			if(rightAction != -1)
@@ -165,8 +165,8 @@ public final class MessageCanvas extends FullCanvas
 		}
 		if(scrollable && scrollY > maxScrollY + 165)
 		{
-			Game.pendingCommand = 5;
-			Game.arena.handleCommand();
+			WWF.pendingCommand = 5;
+			WWF.arena.handleCommand();
 			return;
 		} else
 		{
@@ -271,8 +271,8 @@ public final class MessageCanvas extends FullCanvas
 
 	static 
 	{
-		titleFont = Game.mediumFont;
-		bodyFont = Game.mediumFont;
+		titleFont = WWF.mediumFont;
+		bodyFont = WWF.mediumFont;
 		lastKey = 0;
 	}
 }

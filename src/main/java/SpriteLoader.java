@@ -62,7 +62,7 @@ public final class SpriteLoader
 			try
 			{
 				System.gc();
-				DataInputStream headerStream = new DataInputStream(((Object) (Game.midlet)).getClass().getResourceAsStream("pic"));
+				DataInputStream headerStream = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream("pic"));
 				short frameCount = headerStream.readShort();
 				pixelData = new byte[headerStream.readShort()];
 				headerStream.read(pixelData);
@@ -101,7 +101,7 @@ public final class SpriteLoader
 		{
 			try
 			{
-				streamRef = new DataInputStream(((Object) (Game.midlet)).getClass().getResourceAsStream(path));
+				streamRef = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream(path));
 				streamRef.read(fighter.moveBufferA);
 				streamRef.read(fighter.moveBufferB);
 				short numFrames = streamRef.readShort();
@@ -129,7 +129,7 @@ public final class SpriteLoader
 				streamRef.read(fighter.walkFrames);
 				streamRef.read(fighter.kickFrames);
 				streamRef.read(fighter.punchFrames);
-				streamRef.read(fighter.recoverFrames);
+				streamRef.read(fighter.diveFrames);
 				streamRef.read(fighter.lungeFrames);
 				streamRef.read(fighter.hookFrames);
 				streamRef.read(fighter.uppercutFrames);
@@ -143,7 +143,7 @@ public final class SpriteLoader
 				streamRef.read(fighter.fallenFrames);
 				streamRef.read(fighter.dodgeFrames);
 				streamRef.read(fighter.hitReactFrames);
-				streamRef.read(fighter.idleFramesB);
+				streamRef.read(fighter.leapFrames);
 				streamRef.read(fighter.grabFrames);
 				streamRef.read(fighter.spinFrames);
 				streamRef.read(fighter.counterFrames);

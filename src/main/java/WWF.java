@@ -212,7 +212,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
     public static void playSound(int sfxIndex)
     {
-        if (WrestleCanvas.settings[2] == 0)
+        if (WrestleCanvas.optionIndex[2] == 0)
             try
             {
                 soundBank[sfxIndex].play(1);
@@ -224,11 +224,11 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
     public final void resetMatch()
     {
         timeBonus = 0;
-        arena.showStatus = 0L;
-        arena.moveTo = -100;
+        arena.frameTime = 0L;
+        arena.textY = -100;
         blinking = false;
         countdownStage = 0;
-        if (WrestleCanvas.settings[1] == 0)
+        if (WrestleCanvas.optionIndex[1] == 0)
             countdown = 180;
         else
             countdown = -1;
@@ -301,8 +301,8 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 titleReign = dataStream.readInt();
                 Fighter.roundCount = dataStream.readByte();
                 wrestler1.spare2 = dataStream.readByte();
-                WrestleCanvas.settings[0] = dataStream.readByte();
-                WrestleCanvas.settings[1] = dataStream.readByte();
+                WrestleCanvas.optionIndex[0] = dataStream.readByte();
+                WrestleCanvas.optionIndex[1] = dataStream.readByte();
                 scoreboard.setScore(titleReign);
                 input.close();
                 dataStream.close();
@@ -544,20 +544,20 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
         arena.refresh();
         pendingRematch = false;
         cursor = 0;
-        // Both fighters get their aggression before resetRound, and the save sits between them so
-        // the player's choice is on disk before the match starts.
-        wrestler1.frameData.setAggression(wrestler1, WrestleCanvas.leftFighter);
+        // Both fighters get their frames and move tables before initRound, and the save sits
+        // between them so the player's choice is on disk before the match starts.
+        wrestler1.frameData.loadCached(wrestler1, WrestleCanvas.leftFighter);
         // Called with true, so the record stores phase 0, no defeated opponents, a zero reign and
         // a zero round count, while the in-memory values are kept; the leftFighter written is the
         // one just chosen above.
         saveGame(true);
-        wrestler2.frameData.setAggression(wrestler2, WrestleCanvas.rightFighter);
+        wrestler2.frameData.loadCached(wrestler2, WrestleCanvas.rightFighter);
         // State 15 is set by destroyApp; when the app is shutting down the fighters are not reset
         // and no match is started.
         if (state != 15)
         {
-            wrestler1.resetRound(true, WrestleCanvas.leftFighter);
-            wrestler2.resetRound(false, WrestleCanvas.rightFighter);
+            wrestler1.initRound(true, WrestleCanvas.leftFighter);
+            wrestler2.initRound(false, WrestleCanvas.rightFighter);
             state = 12;
             lastTickTime = System.currentTimeMillis();
             WrestleCanvas.leftSoftKey = 4;
@@ -705,8 +705,8 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 dataStream.writeByte(Fighter.roundCount);
             }
             dataStream.writeByte(wrestler1.spare2);
-            dataStream.writeByte(WrestleCanvas.settings[0]);
-            dataStream.writeByte(WrestleCanvas.settings[1]);
+            dataStream.writeByte(WrestleCanvas.optionIndex[0]);
+            dataStream.writeByte(WrestleCanvas.optionIndex[1]);
             byte[] data = output.toByteArray();
             // The store holds a single record with id 1; the first save adds it and later saves
             // overwrite it.
@@ -773,7 +773,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
         if (pendingCommand == -1 && c == okCommand)
         {
             pendingCommand = 5;
-            arena.processCommand();
+            arena.handleCommand();
         }
     }
 
@@ -902,7 +902,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
         while (midlet != null) {
             try {
                 if (pendingCommand != -1) {
-                    arena.processCommand();
+                    arena.handleCommand();
                 }
 
                 if (!arena.isShown() || paused) {
@@ -948,16 +948,16 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                                     cursor--;
                                 }
                             } else if (pendingKey == 6 && state == 5) {
-                                if (WrestleCanvas.settings[cursor] < WrestleCanvas.optionValues[cursor].length - 1) {
-                                    WrestleCanvas.settings[cursor]++;
+                                if (WrestleCanvas.optionIndex[cursor] < WrestleCanvas.optionValues[cursor].length - 1) {
+                                    WrestleCanvas.optionIndex[cursor]++;
                                 } else {
-                                    WrestleCanvas.settings[cursor] = 0;
+                                    WrestleCanvas.optionIndex[cursor] = 0;
                                 }
                             } else if (pendingKey == 4 && state == 5) {
-                                if (WrestleCanvas.settings[cursor] > 0) {
-                                    WrestleCanvas.settings[cursor]--;
+                                if (WrestleCanvas.optionIndex[cursor] > 0) {
+                                    WrestleCanvas.optionIndex[cursor]--;
                                 } else {
-                                    WrestleCanvas.settings[cursor] = (byte) (WrestleCanvas.optionValues[cursor].length - 1);
+                                    WrestleCanvas.optionIndex[cursor] = (byte) (WrestleCanvas.optionValues[cursor].length - 1);
                                 }
                             } else {
                                 WrestleCanvas.needsRedraw = false;
@@ -1037,7 +1037,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                                 if (wrestler1.state == 40 || wrestler2.state == 40) {
                                     // Roughly 40 ticks after a fighter enters state 40, the
                                     // cage-climb hint is shown if the player can still escape.
-                                    if (arena.showStatus++ == 40L) {
+                                    if (arena.frameTime++ == 40L) {
                                         if (wrestler2.state == 40 && wrestler1.state != 34 && wrestler1.state != 35 && wrestler1.state != 38) {
                                             WrestleCanvas.message = "Climb over the*left or right*part of the cage*to win! Touch*cage and press <5>.";
                                             WrestleCanvas.needsRedraw = true;
@@ -1058,20 +1058,20 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                                 // After the match ends the banner slides in 3 pixels per tick
                                 // until it reaches -40; -100 means no banner yet, so it starts at
                                 // 208; once it is in place the result is shown.
-                                if (arena.moveTo > -40) {
-                                    arena.moveTo -= 3;
-                                    if (arena.moveTo < -40) {
-                                        arena.moveTo = -40;
+                                if (arena.textY > -40) {
+                                    arena.textY -= 3;
+                                    if (arena.textY < -40) {
+                                        arena.textY = -40;
                                     }
                                     WrestleCanvas.needsRedraw = true;
-                                } else if (arena.moveTo == -100) {
-                                    arena.moveTo = 208;
+                                } else if (arena.textY == -100) {
+                                    arena.textY = 208;
                                 } else {
                                     // The winner is whichever fighter is not in state 40, checking
                                     // wrestler2 first.
                                     Fighter winner = wrestler2.state != 40 ? wrestler2 : wrestler1;
                                     midlet.showMatchResult(winner);
-                                    arena.moveTo = -100;
+                                    arena.textY = -100;
                                 }
                             }
                         }
