@@ -1979,11 +1979,11 @@ public class Fighter
   private static final byte pushVelocity = 5;
 
   private static final byte roundLeft = 42;
-  private static final byte roundRight = (byte) 175;
+  private static final int roundRight = 175;
 
   private static final byte playAreaMinX = roundLeft + 5;
-  private static final byte playAreaMaxX = (byte) 170;
-  private static final byte playAreaMaxY = (byte) 177;
+  private static final int playAreaMaxX = 170;
+  private static final int playAreaMaxY = 177;
 
   private static final byte oppHeez = 5;
   private static final byte attackRange = 10;

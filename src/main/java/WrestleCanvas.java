@@ -96,7 +96,7 @@ public final class WrestleCanvas extends FullCanvas {
      * Picks what to draw from WWF.state. Any exception is swallowed, so one bad frame is dropped
      * and the paint thread keeps running.
      */
-    public final synchronized void paint(Graphics g) {
+    public final void paint(Graphics g) {
         try {
             if (WWF.paused) {
                 return;
@@ -664,6 +664,10 @@ public final class WrestleCanvas extends FullCanvas {
     }
 
     public final void hideNotify() {
+        // MicroEmulator also hides the canvas after setCurrent(arena) re-shows it while current.
+        if (isShown()) {
+            return;
+        }
         WWF.pendingKey = -1;
         keyAction = -1;
         WWF.paused = true;
