@@ -385,14 +385,14 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     if (cursor == 1)
                     {
                         state = 18;
-                        attackMenu.scrollY = 82;
-                        display.setCurrent(attackMenu);
+                        submitMenu.scrollY = 82;
+                        display.setCurrent(submitMenu);
                     } else
                     if (cursor == 2)
                     {
                         state = 19;
-                        submitMenu.scrollY = 82;
-                        display.setCurrent(submitMenu);
+                        attackMenu.scrollY = 82;
+                        display.setCurrent(attackMenu);
                     }
                     return;
 

@@ -197,9 +197,9 @@ public final class WrestleCanvas extends FullCanvas {
         } else if (keyCode == 49) {
             keyAction = 1;
         } else if (keyCode == 57) {
-            keyAction = 7;
-        } else if (keyCode == 55) {
             keyAction = 9;
+        } else if (keyCode == 55) {
+            keyAction = 7;
         } else if (keyCode == 48) {
             keyAction = 10;
         } else if (keyCode == 53) {
