@@ -254,7 +254,17 @@ public final class MessageCanvas extends FullCanvas
 						break;
 					}
 					if(widthSoFar > maxWidth)
+					{
+						// A word wider than the line has no space to break at: it is cut before
+						// this character, as if a space stood there.
+						if(lastSpace <= charPos)
+						{
+							text = text.substring(0, i) + ' ' + text.substring(i);
+							textLen++;
+							lastSpace = i;
+						}
 						break;
+					}
 				}
 				i++;
 			}
