@@ -513,6 +513,11 @@ public final class WrestleCanvas extends FullCanvas {
      * key, never straight back into play. The first show after a screen switch skips this.
      */
     public final void showNotify() {
+        // MicroEmulator shows and then hides the canvas again when setCurrent(arena) is called while
+        // it is already current; as on the phone, that changes nothing.
+        if (isShown()) {
+            return;
+        }
         WWF.pendingKey = -1;
         keyAction = -1;
         if ((!firstShow) && (WWF.state == 12)) {
@@ -664,7 +669,7 @@ public final class WrestleCanvas extends FullCanvas {
     }
 
     public final void hideNotify() {
-        // MicroEmulator also hides the canvas after setCurrent(arena) re-shows it while current.
+        // See showNotify.
         if (isShown()) {
             return;
         }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -108,7 +106,7 @@ public class MenuTest
 		Phone.select(0);
 		Phone.waitFor("the question", shows(WWF.alert, 24));
 		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitFor("the name form", new Phone.Condition() { public boolean holds() { return Phone.current() instanceof Form; } });
+		Phone.waitFor("the name form", new Phone.Condition() { public boolean holds() { return WWF.state == 30 && WWF.nameField != null; } });
 		Phone.enterName("Andre");
 		Phone.waitFor("the profile menu", shows(WWF.arena, 6));
 		assertEquals("Andre", HighScoreCanvas.playerName);

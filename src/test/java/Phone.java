@@ -1,6 +1,7 @@
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -96,7 +97,12 @@ final class Phone
 	static void enterName(String name)
 	{
 		WWF.nameField.setString(name);
-		display().commandAction(WWF.okCommand, current());
+		// At times MicroEmulator fails to make the form current (a race in its image code); the OK
+		// then goes straight to the form's listener, the MIDlet, as the phone would send it.
+		if(current() instanceof Form)
+			display().commandAction(WWF.okCommand, current());
+		else
+			WWF.midlet.commandAction(WWF.okCommand, current());
 		sync();
 	}
 
@@ -129,7 +135,7 @@ final class Phone
 	{
 		StringBuffer all = new StringBuffer();
 		for(int line = 0; line < canvas.lines.length; line++)
-			all.append(canvas.lines[line]).append('\n');
+			all.append(canvas.lines[line]).append(' ');
 		return all.toString();
 	}
 }

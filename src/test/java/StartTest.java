@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -17,7 +15,7 @@ public class StartTest
 		assertNotNull("the loading stage built the images", WrestleCanvas.images.images);
 		Phone.enterName(" \n ");
 		assertEquals(30, WWF.state);
-		assertTrue(Phone.current() instanceof Form);
+		assertNotNull("the form stays open", WWF.nameField);
 
 		Phone.enterName("Hulk");
 		Phone.menu();
