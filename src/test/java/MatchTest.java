@@ -64,14 +64,7 @@ public class MatchTest
 			if(System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what + Phone.where());
 			Phone.tap(keyCode);
-			try
-			{
-				Thread.sleep(60);
-			}
-			catch(InterruptedException e)
-			{
-				throw new RuntimeException(e);
-			}
+			Phone.sleep(60);
 		}
 	}
 
@@ -159,14 +152,7 @@ public class MatchTest
 			assertTrue("the opponent is not finished" + Phone.where(), System.currentTimeMillis() < end);
 			int dx = cpu.posX - player.posX, dy = cpu.posY - player.posY;
 			Phone.tap(dy <= -5 ? Phone.UP : dy >= 5 ? Phone.DOWN : dx > 18 ? Phone.RIGHT : dx < -18 ? Phone.LEFT : 57);
-			try
-			{
-				Thread.sleep(60);
-			}
-			catch(InterruptedException e)
-			{
-				throw new RuntimeException(e);
-			}
+			Phone.sleep(60);
 		}
 		assertEquals(0, cpu.energy);
 

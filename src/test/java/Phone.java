@@ -113,14 +113,19 @@ final class Phone
 		{
 			if(System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what + where());
-			try
-			{
-				Thread.sleep(10);
-			}
-			catch(InterruptedException e)
-			{
-				throw new RuntimeException(e);
-			}
+			sleep(10);
+		}
+	}
+
+	static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch(InterruptedException e)
+		{
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -17,8 +17,8 @@ public class RulesTest
 		WrestleCanvas.optionIndex[0] = 0;
 	}
 
-	/** Sets up a match of superstar 0 against 1 that has just ended, and hands it to the game. */
-	static void result(int phase, int champion, boolean playerLost, int countdown)
+	/** Sets up a match of superstar 0 against 1 that has just ended. */
+	static void endMatch(int phase, int champion, boolean playerLost, int countdown)
 	{
 		WWF.state = 0;
 		WWF.midlet.clearRoundState();
@@ -32,6 +32,12 @@ public class RulesTest
 		WWF.wrestler2.state = playerLost ? 38 : 40;
 		WWF.countdown = countdown;
 		WWF.alert = null;
+	}
+
+	/** Ends such a match and hands it to the game. */
+	static void result(int phase, int champion, boolean playerLost, int countdown)
+	{
+		endMatch(phase, champion, playerLost, countdown);
 		WWF.midlet.showMatchResult(playerLost ? WWF.wrestler2 : WWF.wrestler1);
 	}
 
@@ -74,20 +80,10 @@ public class RulesTest
 	@Test
 	public void theChampionDefendsAndLosesTheTitle()
 	{
-		WWF.state = 0;
-		WWF.midlet.clearRoundState();
+		endMatch(4, 0, false, 50);
 		WWF.titleReign = 100;
 		WWF.wrestler1.spare2 = 2;
 		WWF.timeBonus = 25;
-		WWF.phase = 4;
-		WWF.champion = 0;
-		WrestleCanvas.leftFighter = 0;
-		WrestleCanvas.rightFighter = 1;
-		WWF.wrestler1.role = 0;
-		WWF.wrestler2.role = 1;
-		WWF.wrestler1.state = 38;
-		WWF.wrestler2.state = 40;
-		WWF.countdown = 50;
 		WWF.midlet.showMatchResult(WWF.wrestler1);
 		String defence = Phone.text(WWF.alert);
 		assertTrue(defence, defence.indexOf("Title Defenses: 3") >= 0 && defence.indexOf("Title Reign: 135") >= 0);
