@@ -271,6 +271,7 @@ public class Fighter
             if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < oppHeez)
               chooseStance(me, enemy);
             else me.state = 8;
+            me.frameIndex = 0;
             WrestleCanvas.keyAction = -1;
           }
           break;

@@ -113,7 +113,10 @@ public final class HighScoreCanvas extends FullCanvas
 			RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
 			int numRecords = recordStore.getNumRecords();
 			if(numRecords == 0)
+			{
+				recordStore.closeRecordStore();
 				return;
+			}
 			byte recordData[] = recordStore.getRecord(1);
 			ByteArrayInputStream recordInput = new ByteArrayInputStream(recordData);
 			DataInputStream dataInput = new DataInputStream(recordInput);

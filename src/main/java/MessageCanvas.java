@@ -11,6 +11,7 @@ public final class MessageCanvas extends FullCanvas
 	public byte leftAction;
 	public byte rightAction;
 	public boolean stopped;
+	public Thread scroller;
 	public boolean scrollable;
 	public String title;
 	public String lines[];
@@ -185,7 +186,10 @@ public final class MessageCanvas extends FullCanvas
 	{
 		lastKey = 0;
 		if(scrollable && stopped)
-			new Thread(this).start();
+		{
+			scroller = new Thread(this);
+			scroller.start();
+		}
 	}
 
 	public static void drawHeader(Graphics g)
@@ -206,7 +210,7 @@ public final class MessageCanvas extends FullCanvas
 		stopped = false;
 		do
 		{
-			if(stopped)
+			if(stopped || scroller != Thread.currentThread())
 				break;
 			try
 			{

@@ -65,7 +65,7 @@ public final class SpriteLoader
 				DataInputStream headerStream = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream("pic"));
 				short frameCount = headerStream.readShort();
 				pixelData = new byte[headerStream.readShort()];
-				headerStream.read(pixelData);
+				headerStream.readFully(pixelData);
 				frameTable = new short[frameCount][4];
 				for(int frame = 0; frame < frameCount; frame++)
 				{
@@ -75,7 +75,7 @@ public final class SpriteLoader
 				}
 
 				rawPixels = new byte[frameTable[frameCount - 1][2] + frameTable[frameCount - 1][3]];
-				headerStream.read(rawPixels);
+				headerStream.readFully(rawPixels);
 				images = new Image[frameCount];
 				for(int frame = 0; frame < frameCount; frame++)
 					images[frame] = buildFrame(frame);
@@ -102,11 +102,11 @@ public final class SpriteLoader
 			try
 			{
 				streamRef = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream(path));
-				streamRef.read(fighter.moveBufferA);
-				streamRef.read(fighter.moveBufferB);
+				streamRef.readFully(fighter.moveBufferA);
+				streamRef.readFully(fighter.moveBufferB);
 				short numFrames = streamRef.readShort();
 				pixelData = new byte[streamRef.readShort()];
-				streamRef.read(pixelData);
+				streamRef.readFully(pixelData);
 				frameTable = new short[numFrames][4];
 				for(int frame = 0; frame < numFrames; frame++)
 				{
@@ -116,45 +116,52 @@ public final class SpriteLoader
 				}
 
 				rawPixels = new byte[frameTable[numFrames - 1][2] + frameTable[numFrames - 1][3]];
-				streamRef.read(rawPixels);
+				streamRef.readFully(rawPixels);
 				for(int frame = 0; frame < numFrames; frame++)
 					if(frameCache[fighterId][frame] == null)
 						frameCache[fighterId][frame] = buildFrame(frame);
 
 				rawPixels = null;
-				streamRef.read(fighter.jabFrames);
-				streamRef.read(fighter.dazedFrames);
-				streamRef.read(fighter.blockFrames);
-				streamRef.read(fighter.strikeFrames);
-				streamRef.read(fighter.walkFrames);
-				streamRef.read(fighter.kickFrames);
-				streamRef.read(fighter.punchFrames);
-				streamRef.read(fighter.diveFrames);
-				streamRef.read(fighter.lungeFrames);
-				streamRef.read(fighter.hookFrames);
-				streamRef.read(fighter.uppercutFrames);
-				streamRef.read(fighter.jumpFrames);
-				streamRef.read(fighter.retreatFrames);
-				streamRef.read(fighter.knockFrames);
-				streamRef.read(fighter.fallFrames);
-				streamRef.read(fighter.shoveFrames);
-				streamRef.read(fighter.throwFrames);
-				streamRef.read(fighter.boxFrames);
-				streamRef.read(fighter.fallenFrames);
-				streamRef.read(fighter.dodgeFrames);
-				streamRef.read(fighter.hitReactFrames);
-				streamRef.read(fighter.leapFrames);
-				streamRef.read(fighter.grabFrames);
-				streamRef.read(fighter.spinFrames);
-				streamRef.read(fighter.counterFrames);
-				streamRef.read(fighter.fallBackFrames);
-				streamRef.read(fighter.finishFrames);
+				streamRef.readFully(fighter.jabFrames);
+				streamRef.readFully(fighter.dazedFrames);
+				streamRef.readFully(fighter.blockFrames);
+				streamRef.readFully(fighter.strikeFrames);
+				streamRef.readFully(fighter.walkFrames);
+				streamRef.readFully(fighter.kickFrames);
+				streamRef.readFully(fighter.punchFrames);
+				streamRef.readFully(fighter.diveFrames);
+				streamRef.readFully(fighter.lungeFrames);
+				streamRef.readFully(fighter.hookFrames);
+				streamRef.readFully(fighter.uppercutFrames);
+				streamRef.readFully(fighter.jumpFrames);
+				streamRef.readFully(fighter.retreatFrames);
+				streamRef.readFully(fighter.knockFrames);
+				streamRef.readFully(fighter.fallFrames);
+				streamRef.readFully(fighter.shoveFrames);
+				streamRef.readFully(fighter.throwFrames);
+				streamRef.readFully(fighter.boxFrames);
+				streamRef.readFully(fighter.fallenFrames);
+				streamRef.readFully(fighter.dodgeFrames);
+				streamRef.readFully(fighter.hitReactFrames);
+				streamRef.readFully(fighter.leapFrames);
+				streamRef.readFully(fighter.grabFrames);
+				streamRef.readFully(fighter.spinFrames);
+				streamRef.readFully(fighter.counterFrames);
+				streamRef.readFully(fighter.fallBackFrames);
+				streamRef.readFully(fighter.finishFrames);
 			}
 			catch(Exception ex)
 			{
 				System.gc();
 				if(++retry < 10)
+				{
+					try
+					{
+						streamRef.close();
+					}
+					catch(Exception closeEx) { }
 					continue;
+				}
 			}
 			try
 			{

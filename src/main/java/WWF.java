@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Command;
@@ -281,9 +282,10 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
     public final void loadGame()
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore("WWE_Cage", true);
+            store = RecordStore.openRecordStore("WWE_Cage", true);
             if (store == null)
                 return;
             // Reads record 1 in the order saveGame writes it; any failure, such as an empty store
@@ -309,7 +311,14 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
             }
             store.closeRecordStore();
         }
-        catch (Exception exception) { }
+        catch (Exception exception)
+        {
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch (Exception closeException) { }
+        }
     }
 
     public final void confirmChange()
@@ -752,8 +761,12 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     byte[] tempBuffer = new byte[5000];
                     // The first stream only measures the length, at most 5000 bytes; a second
                     // stream then reads that many bytes into a buffer of exactly that size.
-                    byte[] actualData = new byte[getClass().getResourceAsStream(resourcePath).read(tempBuffer)];
-                    getClass().getResourceAsStream(resourcePath).read(actualData);
+                    InputStream soundStream = getClass().getResourceAsStream(resourcePath);
+                    byte[] actualData = new byte[soundStream.read(tempBuffer)];
+                    soundStream.close();
+                    soundStream = getClass().getResourceAsStream(resourcePath);
+                    soundStream.read(actualData);
+                    soundStream.close();
                     soundBank[i] = new Sound(actualData, 1);
                 }
 
