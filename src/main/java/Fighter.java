@@ -176,7 +176,7 @@ public class Fighter
           {
             if ((me.facing == 0 && me.posX >= enemy.posX - attackRange - 12 ||
                  me.facing == 1 && me.posX <= enemy.posX + attackRange + 12) &&
-                WWF.abs(me.posY - enemy.posY) <= oppHeez)
+                WWF.abs(me.posY - enemy.posY) <= depthRange)
             {
               if (me.facing == 0) me.posX = enemy.posX - attackRange;
               else me.posX = enemy.posX + attackRange;
@@ -186,7 +186,7 @@ public class Fighter
               triggered = true;
             }
           } else if (WWF.abs(me.posX - enemy.posX) <= 22 &&
-                     WWF.abs(me.posY - enemy.posY) <= oppHeez &&
+                     WWF.abs(me.posY - enemy.posY) <= depthRange &&
                      enemy.state <= 13)
           {
             me.posY = enemy.posY;
@@ -221,7 +221,7 @@ public class Fighter
         case 3:
           if (enemy.state < 13)
           {
-            if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < oppHeez)
+            if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < depthRange)
               chooseAttack(me, enemy);
             else me.state = 5;
             me.frameIndex = 0;
@@ -258,7 +258,7 @@ public class Fighter
         case 7:
           if (enemy.state < 13)
           {
-            if (WWF.abs(me.posX - enemy.posX) < counterRng && WWF.abs(me.posY - enemy.posY) < oppHeez)
+            if (WWF.abs(me.posX - enemy.posX) < counterRange && WWF.abs(me.posY - enemy.posY) < depthRange)
               chooseCounter(me, enemy);
             else me.state = 7;
             me.frameIndex = 0;
@@ -268,7 +268,7 @@ public class Fighter
         case 9:
           if (enemy.state < 13)
           {
-            if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < oppHeez)
+            if (WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < depthRange)
               chooseStance(me, enemy);
             else me.state = 8;
             me.frameIndex = 0;
@@ -317,9 +317,9 @@ public class Fighter
       // toward the edge on the opponent's side, or, once at that edge, starts state 34.
       if (enemy.state == 40)
       {
-        if (WWF.abs(me.posY - enemy.posY) < oppHeez)
+        if (WWF.abs(me.posY - enemy.posY) < depthRange)
         {
-          if (enemy.posY - oppHeez > 139) me.state = 3;
+          if (enemy.posY - depthRange > 139) me.state = 3;
           else me.state = 4;
         } else
         {
@@ -333,7 +333,7 @@ public class Fighter
         }
         acted = true;
       }
-      if (acted == false && WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < oppHeez &&
+      if (acted == false && WWF.abs(me.posX - enemy.posX) < 22 && WWF.abs(me.posY - enemy.posY) < depthRange &&
           WWF.randomPercent() <= me.attackChance)
       {
         if (enemy.state == 20)
@@ -361,7 +361,7 @@ public class Fighter
         } else
         if (enemy.state < 13)
         {
-          if (WWF.abs(me.posY - enemy.posY) <= oppHeez)
+          if (WWF.abs(me.posY - enemy.posY) <= depthRange)
           {
             me.resolveCollision(me, enemy);
           }
@@ -370,7 +370,7 @@ public class Fighter
           // and a grab (state 9) is used near the top or bottom.
           if (me.posY >= 144 && (me.resolveCollision(me, enemy) != 2 || me.posY <= 172))
           {
-            if (WWF.randomPercent() < 30 && WWF.abs(me.posX - enemy.posX) < counterRng)
+            if (WWF.randomPercent() < 30 && WWF.abs(me.posX - enemy.posX) < counterRange)
               chooseCounter(me, enemy);
             else if (WWF.randomPercent() < 60)
               chooseStance(me, enemy);
@@ -394,9 +394,9 @@ public class Fighter
         if (me.state != 0) acted = true;
       }
 
-      if (acted == false && WWF.abs(me.posY - enemy.posY) >= oppHeez && WWF.randomPercent() <= me.aggression)
+      if (acted == false && WWF.abs(me.posY - enemy.posY) >= depthRange && WWF.randomPercent() <= me.aggression)
       {
-        if (me.posY <= enemy.posY - oppHeez)
+        if (me.posY <= enemy.posY - depthRange)
           me.state = 4;
         else me.state = 3;
         acted = true;
@@ -623,7 +623,7 @@ public class Fighter
           ((me.state == 12) && me.frame == me.spinFrames[me.spinFrames[0] - 1]))
       {
         if (WWF.abs(me.posX - enemy.posX) < 16 &&
-            WWF.abs(me.posY - enemy.posY) < oppHeez &&
+            WWF.abs(me.posY - enemy.posY) < depthRange &&
             enemy.state <= 13)
         {
           me.resolveCollision(me, enemy);
@@ -798,7 +798,7 @@ public class Fighter
           me.posX <= me.targetX + 4 && me.posY == me.targetY)
       {
         if (WWF.abs(me.posX - enemy.posX) <= attackRange &&
-            WWF.abs(me.posY - enemy.posY) <= oppHeez)
+            WWF.abs(me.posY - enemy.posY) <= depthRange)
         {
           me.resolveCollision(me, enemy);
           me.state = 17;
@@ -1067,7 +1067,7 @@ public class Fighter
         stopped = true;
       } else
       if (me.facing == 1 && me.posX - 3 < enemy.posX + attackRange &&
-          WWF.abs(me.posY - enemy.posY) < oppHeez && enemy.state != 40)
+          WWF.abs(me.posY - enemy.posY) < depthRange && enemy.state != 40)
       {
         stopped = true;
         blocked = true;
@@ -1098,7 +1098,7 @@ public class Fighter
         stopped = true;
       } else
       if (me.facing == 0 && me.posX + 3 > enemy.posX - attackRange &&
-          me.posY > enemy.posY - oppHeez && me.posY < enemy.posY + oppHeez &&
+          me.posY > enemy.posY - depthRange && me.posY < enemy.posY + depthRange &&
           enemy.state != 40)
       {
         stopped = true;
@@ -1113,7 +1113,7 @@ public class Fighter
         me.posY = 139;
       } else
       if (me.posX > enemy.posX - attackRange && me.posX < enemy.posX + attackRange &&
-          me.posY - 2 > enemy.posY - oppHeez && me.posY - 2 < enemy.posY + oppHeez &&
+          me.posY - 2 > enemy.posY - depthRange && me.posY - 2 < enemy.posY + depthRange &&
           enemy.state != 40)
       {
         stopped = true;
@@ -1128,7 +1128,7 @@ public class Fighter
         me.posY = playAreaMaxY;
       } else
       if (me.posX > enemy.posX - attackRange && me.posX < enemy.posX + attackRange &&
-          me.posY + 2 > enemy.posY - oppHeez && me.posY + 2 < enemy.posY + oppHeez &&
+          me.posY + 2 > enemy.posY - depthRange && me.posY + 2 < enemy.posY + depthRange &&
           enemy.state != 40)
       {
         stopped = true;
@@ -1220,7 +1220,7 @@ public class Fighter
     if (me.state == 5 &&
         me.frame == me.shoveFrames[me.shoveFrames[0]] &&
         WWF.abs(me.posX - enemy.posX) < 27 &&
-        WWF.abs(me.posY - enemy.posY) < oppHeez &&
+        WWF.abs(me.posY - enemy.posY) < depthRange &&
         enemy.state <= 13)
     {
       me.posY = enemy.posY;
@@ -1280,13 +1280,13 @@ public class Fighter
       {
         me.state = 6;
         // Role 2 is moved to 10 away from the opponent, but only when already closer than
-        // counterRng.
-        if (WWF.abs(me.posX - enemy.posX) < counterRng)
+        // counterRange.
+        if (WWF.abs(me.posX - enemy.posX) < counterRange)
           if (me.facing == 0) me.posX = enemy.posX - 10;
           else me.posX = enemy.posX + 10;
       } else if (me.role == 3)
         me.state = 5;
-    } else if (WWF.abs(me.posX - enemy.posX) < counterRng)
+    } else if (WWF.abs(me.posX - enemy.posX) < counterRange)
     {
       if (me.role < 3)
         me.state = 11;
@@ -1324,7 +1324,7 @@ public class Fighter
     }
     // Vertically overlapping fighters are pushed apart by 3 each. If one ends up outside the top
     // or bottom limit, that one is pinned there with the other placed 6 away.
-    if (WWF.abs(me.posY - enemy.posY) < oppHeez)
+    if (WWF.abs(me.posY - enemy.posY) < depthRange)
     {
       if (enemy.posY < me.posY)
       {
@@ -1377,7 +1377,7 @@ public class Fighter
           me.state == 10 && me.frame == me.boxFrames[me.boxFrames[0]])
       {
         if (WWF.abs(me.posX - enemy.posX) < 25 &&
-            WWF.abs(me.posY - enemy.posY) < oppHeez)
+            WWF.abs(me.posY - enemy.posY) < depthRange)
         {
           if (enemy.state <= 13)
           {
@@ -1915,13 +1915,13 @@ public class Fighter
   public byte velY;
   public int targetX;
   public int targetY;
-  public int spare0;
-  public int spare1;
+  public int screenX;
+  public int screenY;
   public int blockChance;
   public int aggression;
   public int attackChance;
   public int energy;
-  public byte spare2;
+  public byte titleDefenses;
   public int idleTicks;
   public byte hitDirection;
   public long stateDelay;
@@ -1932,7 +1932,7 @@ public class Fighter
   public int frameIndex;
   public static int roundCount;
   public int stepVelocity;
-  public boolean spare3;
+  public boolean timedOutStanding;
   public long stateStartTime = System.currentTimeMillis() - 1L;
   public long energyTick = stateStartTime;
   public static byte frameOffsets[][] = {
@@ -1942,8 +1942,8 @@ public class Fighter
       { 16, 20},
       { 16, 20}
   };
-  public byte moveBufferA[] = new byte[70];
-  public byte moveBufferB[] = new byte[70];
+  public byte spriteIndex[] = new byte[70];
+  public byte spriteOffsetX[] = new byte[70];
   /**
    * Every frame table keeps its last usable index in element 0 and its frame numbers in elements 1
    * and up. Loops therefore advance while frameIndex < table[0] and read table[frameIndex].
@@ -1986,11 +1986,11 @@ public class Fighter
   private static final int playAreaMaxX = 170;
   private static final int playAreaMaxY = 177;
 
-  private static final byte oppHeez = 5;
+  private static final byte depthRange = 5;
   private static final byte attackRange = 10;
   private static final int playMidX = 110;
 
-  private static final int counterRng = 15;
+  private static final int counterRange = 15;
 
   static {
     final byte bBuf[] = new byte[2];

@@ -102,8 +102,8 @@ public final class SpriteLoader
 			try
 			{
 				streamRef = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream(path));
-				streamRef.readFully(fighter.moveBufferA);
-				streamRef.readFully(fighter.moveBufferB);
+				streamRef.readFully(fighter.spriteIndex);
+				streamRef.readFully(fighter.spriteOffsetX);
 				short numFrames = streamRef.readShort();
 				pixelData = new byte[streamRef.readShort()];
 				streamRef.readFully(pixelData);

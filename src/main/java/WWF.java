@@ -143,7 +143,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 state = 23;
             }
             if (wrestler1.role == champion)
-                wrestler1.spare2++;
+                wrestler1.titleDefenses++;
             // Each shown win adds a fixed 10 plus the time bonus to the reign; for example a time
             // bonus of 25 adds 35.
             if (phase != 0 && showAlert)
@@ -151,7 +151,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 alertMessage = (new StringBuffer()).append(alertMessage).append("Victory Bonus: ").append(10).append("\n").toString();
                 alertMessage = (new StringBuffer()).append(alertMessage).append("Time Bonus: ").append(timeBonus).append("\n").toString();
                 alertMessage = (new StringBuffer()).append(alertMessage).append("Total Score: ").append(timeBonus + 10).append("\n").toString();
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Title Defenses: ").append(wrestler1.spare2).append("\n").toString();
+                alertMessage = (new StringBuffer()).append(alertMessage).append("Title Defenses: ").append(wrestler1.titleDefenses).append("\n").toString();
                 titleReign = titleReign + timeBonus + 10;
                 alertMessage = (new StringBuffer()).append(alertMessage).append("Title Reign: ").append(titleReign).toString();
                 if (phase == 1 || phase == 2)
@@ -302,7 +302,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 champion = dataStream.readByte();
                 titleReign = dataStream.readInt();
                 Fighter.roundCount = dataStream.readByte();
-                wrestler1.spare2 = dataStream.readByte();
+                wrestler1.titleDefenses = dataStream.readByte();
                 WrestleCanvas.optionIndex[0] = dataStream.readByte();
                 WrestleCanvas.optionIndex[1] = dataStream.readByte();
                 scoreboard.setScore(titleReign);
@@ -605,16 +605,17 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 {
                     matchStarted = true;
                     // When time runs out the fighter who is not champion is put in state 40;
-                    // spare3 is set unless the fighter was already in state 20, 5, 40 or 16.
+                    // timedOutStanding is set unless the fighter was already in state 20, 5, 40
+                    // or 16.
                     if (champion != wrestler1.role)
                     {
                         if (wrestler1.state != 20 && wrestler1.state != 5 && wrestler1.state != 40 && wrestler1.state != 16)
-                            wrestler1.spare3 = true;
+                            wrestler1.timedOutStanding = true;
                         wrestler1.state = 40;
                     } else
                     {
                         if (wrestler2.state != 20 && wrestler2.state != 5 && wrestler2.state != 40 && wrestler2.state != 16)
-                            wrestler2.spare3 = true;
+                            wrestler2.timedOutStanding = true;
                         wrestler2.state = 40;
                     }
                 } else
@@ -681,7 +682,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
     /**
      * Record layout, which loadGame reads in this order: leftFighter, phase, two defeated-opponent
-     * bytes, champion, int reign, round count, spare2, settings 0 and 1.
+     * bytes, champion, int reign, round count, titleDefenses, settings 0 and 1.
      */
     public final void saveGame(boolean resetProgress)
     {
@@ -713,7 +714,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 dataStream.writeInt(titleReign);
                 dataStream.writeByte(Fighter.roundCount);
             }
-            dataStream.writeByte(wrestler1.spare2);
+            dataStream.writeByte(wrestler1.titleDefenses);
             dataStream.writeByte(WrestleCanvas.optionIndex[0]);
             dataStream.writeByte(WrestleCanvas.optionIndex[1]);
             byte[] data = output.toByteArray();
@@ -853,7 +854,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
             case 26:
             {
-                wrestler1.spare2 = 0;
+                wrestler1.titleDefenses = 0;
                 clearRoundState();
                 if (WrestleCanvas.leftFighter == -1)
                     WrestleCanvas.leftFighter = cursor;
@@ -887,7 +888,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                         state = 6;
                         cursor = 0;
                     }
-                    wrestler1.spare2 = 0;
+                    wrestler1.titleDefenses = 0;
                     display.setCurrent(arena);
                     WrestleCanvas.firstShow = true;
                     arena.repaint();

@@ -460,8 +460,8 @@ public final class WrestleCanvas extends FullCanvas {
     }
 
     /**
-     * Projects both fighters onto the screen and stores their screen anchor positions in spare0
-     * and spare1, which drawWrestler reads. The left argument is the fighter the camera follows.
+     * Projects both fighters onto the screen and stores their screen anchor positions in screenX
+     * and screenY, which drawWrestler reads. The left argument is the fighter the camera follows.
      */
     public final void updateCamera(Fighter left, Fighter right) {
         int scale = 7;
@@ -485,27 +485,27 @@ public final class WrestleCanvas extends FullCanvas {
         cameraX -= 78;
         cameraY = left.posY + left.velY - 188;
         if (cameraX < 0) {
-            left.spare0 = 78 + cameraX;
+            left.screenX = 78 + cameraX;
             cameraX = 0;
         } else if (cameraX > 44) {
-            left.spare0 = 78 + (cameraX + 176 - 220);
+            left.screenX = 78 + (cameraX + 176 - 220);
             cameraX = 44;
         } else {
-            left.spare0 = 78;
+            left.screenX = 78;
         }
         if (cameraY < 0) {
-            left.spare1 = 188 + cameraY;
+            left.screenY = 188 + cameraY;
             cameraY = 0;
         } else if (cameraY > -20) {
-            left.spare1 = 188 + (cameraY + 208 - 188);
+            left.screenY = 188 + (cameraY + 208 - 188);
             cameraY = -20;
         } else {
-            left.spare1 = 188;
+            left.screenY = 188;
         }
         // The other fighter is placed relative to the followed one, using the projected x gap and
         // the raw y gap.
-        right.spare0 = left.spare0 + xWorld;
-        right.spare1 = left.spare1 + yWorld;
+        right.screenX = left.screenX + xWorld;
+        right.screenY = left.screenY + yWorld;
     }
 
     /**
@@ -593,15 +593,15 @@ public final class WrestleCanvas extends FullCanvas {
     public final void drawWrestler(Graphics g, Fighter f) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // The sprite comes from the role's frame cache, indexed through the current frame's entry
-        // in moveBufferA. moveBufferB gives that frame's horizontal offset.
-        Image img = (SpriteLoader.frameCache[f.role][((f.moveBufferA[f.frame]))]);
+        // in spriteIndex. spriteOffsetX gives that frame's horizontal offset.
+        Image img = (SpriteLoader.frameCache[f.role][((f.spriteIndex[f.frame]))]);
         int dx = f.velX;
-        int dyBase = f.spare1 - img.getHeight() - 2;
-        int originX = f.spare0;
+        int dyBase = f.screenY - img.getHeight() - 2;
+        int originX = f.screenX;
         // The flipped drawing is anchored from the sprite's right side, so its offset is applied
         // on the opposite side of originX.
-        int initLeft = originX - (img.getWidth() + f.moveBufferB[f.frame]);
-        int initRight = originX + f.moveBufferB[f.frame];
+        int initLeft = originX - (img.getWidth() + f.spriteOffsetX[f.frame]);
+        int initRight = originX + f.spriteOffsetX[f.frame];
 
         initLeft += dx;
         initRight += dx;
@@ -613,11 +613,11 @@ public final class WrestleCanvas extends FullCanvas {
         }
         g.setClip(0, 0, 176, 208);
         int shadowIndex = 10;
-        int shadowY = f.spare1 - 2;
+        int shadowY = f.screenY - 2;
 
         // These states use shadow image 9. The others use shadow 10, drawn a little lower and 16
         // pixels lower still in states 34 and 35.
-        if ((f.state == 20) || (f.state == 5) || ((f.state == 40) && (!f.spare3))
+        if ((f.state == 20) || (f.state == 5) || ((f.state == 40) && (!f.timedOutStanding))
                 || (f.state == 16)) {
             shadowIndex = 9;
         } else {
@@ -631,7 +631,7 @@ public final class WrestleCanvas extends FullCanvas {
         if (f.velY < 0) {
             shadowY -= f.velY;
         }
-        g.drawImage(images.getImage((byte) shadowIndex), f.spare0
+        g.drawImage(images.getImage((byte) shadowIndex), f.screenX
                 - images.getImage((byte) shadowIndex).getWidth() / 2
                 + f.velX,
                 shadowY - images.getImage((byte) shadowIndex).getHeight() / 2,

@@ -82,7 +82,7 @@ public class RulesTest
 	{
 		endMatch(4, 0, false, 50);
 		WWF.titleReign = 100;
-		WWF.wrestler1.spare2 = 2;
+		WWF.wrestler1.titleDefenses = 2;
 		WWF.timeBonus = 25;
 		WWF.midlet.showMatchResult(WWF.wrestler1);
 		String defence = Phone.text(WWF.alert);
@@ -150,13 +150,13 @@ public class RulesTest
 		WWF.champion = 0;
 		WWF.titleReign = 1234;
 		Fighter.roundCount = 5;
-		WWF.wrestler1.spare2 = 4;
+		WWF.wrestler1.titleDefenses = 4;
 		WrestleCanvas.optionIndex[0] = 1;
 		WrestleCanvas.optionIndex[1] = 1;
 		WWF.midlet.saveGame(false);
 		WWF.midlet.clearRoundState();
 		WWF.champion = -1;
-		WWF.wrestler1.spare2 = 0;
+		WWF.wrestler1.titleDefenses = 0;
 		WrestleCanvas.optionIndex[0] = 0;
 		WrestleCanvas.optionIndex[1] = 0;
 		WWF.midlet.loadGame();
@@ -167,7 +167,7 @@ public class RulesTest
 		assertEquals(0, WWF.champion);
 		assertEquals(1234, WWF.titleReign);
 		assertEquals(5, Fighter.roundCount);
-		assertEquals(4, WWF.wrestler1.spare2);
+		assertEquals(4, WWF.wrestler1.titleDefenses);
 		assertEquals(1, WrestleCanvas.optionIndex[0]);
 		assertEquals(1, WrestleCanvas.optionIndex[1]);
 
@@ -370,7 +370,7 @@ public class RulesTest
 			loader.loadCached(fighter, superstar);
 			assertBuilt(loader, SpriteLoader.frameCache[superstar], loader.frameTable.length);
 			for(int frame = 0; frame < 70; frame++)
-				assertNotNull(SpriteLoader.frameCache[superstar][fighter.moveBufferA[frame]]);
+				assertNotNull(SpriteLoader.frameCache[superstar][fighter.spriteIndex[frame]]);
 			assertEquals(8, fighter.counterFrames[0]);
 		}
 	}
