@@ -21,7 +21,7 @@ public class Fighter
   }
 
   // 状态 21：按 strikeFrames 推进，首帧给出水平速度；对手处于状态 20 时扣体力。
-  public static void stepGuard(Fighter me, Fighter enemy)
+  public static void stepKickDown(Fighter me, Fighter enemy)
   {
     me.posY = enemy.posY;
     if (me.frameIndex < me.strikeFrames[0])
@@ -58,38 +58,38 @@ public class Fighter
   }
 
   // 受击状态 14/15/27/28 的帧推进；结束后按体力回到待机或倒地不起（状态 40）。
-  public static void stepStrike(Fighter attacker, Fighter target)
+  public static void stepHitReaction(Fighter me, Fighter enemy)
   {
-    if ((attacker.state == 15 && attacker.frameIndex < attacker.jabFrames[0]) ||
-        (attacker.state == 27 && attacker.frameIndex < attacker.kickFrames[0]) ||
-        (attacker.state == 14 && attacker.frameIndex < attacker.hookFrames[0]) ||
-        (attacker.state == 28 && attacker.frameIndex < attacker.fallFrames[0]))
+    if ((me.state == 15 && me.frameIndex < me.jabFrames[0]) ||
+        (me.state == 27 && me.frameIndex < me.kickFrames[0]) ||
+        (me.state == 14 && me.frameIndex < me.hookFrames[0]) ||
+        (me.state == 28 && me.frameIndex < me.fallFrames[0]))
     {
-      attacker.frameIndex++;
-      if (attacker.state == 15)
-        attacker.frame = attacker.jabFrames[attacker.frameIndex];
-      else if (attacker.state == 27)
-        attacker.frame = attacker.kickFrames[attacker.frameIndex];
-      else if (attacker.state == 14)
-        attacker.frame = attacker.hookFrames[attacker.frameIndex];
+      me.frameIndex++;
+      if (me.state == 15)
+        me.frame = me.jabFrames[me.frameIndex];
+      else if (me.state == 27)
+        me.frame = me.kickFrames[me.frameIndex];
+      else if (me.state == 14)
+        me.frame = me.hookFrames[me.frameIndex];
       else
-        attacker.frame = attacker.fallFrames[attacker.frameIndex];
+        me.frame = me.fallFrames[me.frameIndex];
       // Hook and jab reactions are pushed back by 4 on frames 2 and 3.
-      if ((attacker.frameIndex == 2 || attacker.frameIndex == 3) &&
-          (attacker.state == 15 || attacker.state == 14))
-        pushApart(attacker, target);
+      if ((me.frameIndex == 2 || me.frameIndex == 3) &&
+          (me.state == 15 || me.state == 14))
+        pushApart(me, enemy);
     } else
     {
-      attacker.frameIndex = 1;
+      me.frameIndex = 1;
       // Energy at 0 after a reaction leads to state 40 instead of idle.
-      if (attacker.energy > 0)
+      if (me.energy > 0)
       {
-        attacker.state = 0;
-        attacker.frame = idleFrames[attacker.frameIndex];
+        me.state = 0;
+        me.frame = idleFrames[me.frameIndex];
       } else
       {
-        attacker.state = 40;
-        attacker.frame = attacker.fallenFrames[attacker.frameIndex];
+        me.state = 40;
+        me.frame = me.fallenFrames[me.frameIndex];
       }
     }
   }
@@ -204,7 +204,7 @@ public class Fighter
                 me.posY = playAreaMaxY;
                 enemy.posY = playAreaMaxY - 1;
               }
-              // State 9 is the grab (stepDodge). Both fighters are put one pixel apart vertically,
+              // State 9 is the grab (stepGrab). Both fighters are put one pixel apart vertically,
               // at the top or bottom limit.
               me.state = 9;
               me.frameIndex = 0;
@@ -284,7 +284,6 @@ public class Fighter
   public static void aiDecide(Fighter me, Fighter enemy)
   {
     boolean acted = false;
-    boolean faceChanged = false;
     if (WWF.countdownStage < 3) return;
     if (me.state == 0)
     {
@@ -402,13 +401,11 @@ public class Fighter
         acted = true;
       }
 
-      // faceChanged is set but not read later in this method.
       if (acted == false && WWF.abs(me.posX - enemy.posX) > attackRange && WWF.randomPercent() <= me.aggression)
       {
         if (me.posX < enemy.posX - attackRange)
           me.state = 2;
         else me.state = 1;
-        faceChanged = true;
       }
 
       // Every newly chosen state starts from frame 0 so that update runs it on the next call
@@ -445,7 +442,7 @@ public class Fighter
   }
 
   // 状态 40：推进 fallenFrames 直到末帧并停在末帧。
-  public static void stepIdleWait(Fighter me, Fighter enemy)
+  public static void stepKnockedOut(Fighter me, Fighter enemy)
   {
     clampPosition(me, enemy);
     // The index advances to the last frame and then stays there.
@@ -690,7 +687,7 @@ public class Fighter
   }
 
   // 状态 9：抓住对手；对手可能挣脱（状态 13），否则被抓住（状态 29），结束时对手被击倒。
-  public static void stepDodge(Fighter me, Fighter enemy)
+  public static void stepGrab(Fighter me, Fighter enemy)
   {
     if (me.frameIndex < me.dodgeFrames[0])
     {
@@ -734,7 +731,7 @@ public class Fighter
   }
 
   // 状态 23：朝对手位置飞扑（每轴最多 40），落点命中则压制对手，否则自己摔倒。
-  public static void stepApproach(Fighter me, Fighter enemy)
+  public static void stepDive(Fighter me, Fighter enemy)
   {
     if (me.frameIndex < me.diveFrames[0])
     {
@@ -915,7 +912,7 @@ public class Fighter
   }
 
   // 躺地结束：有体力则起身（状态 17），否则倒地不起（状态 40）。
-  public static void stepFallback(Fighter me, Fighter enemy)
+  public static void stepGetUp(Fighter me, Fighter enemy)
   {
     clampPosition(me, enemy);
     if (me.energy > 0)
@@ -963,7 +960,7 @@ public class Fighter
   }
 
   // 状态 34：在场边上下，视对手状态转入飞身（35）、飞扑（23）或回到待机。
-  public static void stepFall(Fighter me, Fighter enemy)
+  public static void stepClimb(Fighter me, Fighter enemy)
   {
     // The frame toggles between the last frame and frame 1 on each call.
     if (me.frameIndex == me.fallBackFrames[0])
@@ -1269,11 +1266,7 @@ public class Fighter
     else if (clampResult == 2)
     {
       if (me.role == 0)
-      {
-        if (WWF.pendingKey == 1)
-          me.state = 12;
-        else me.state = 12;
-      }
+        me.state = 12;
       else if (me.role == 1)
         me.state = 10;
       else if (me.role == 2)
@@ -1469,7 +1462,7 @@ public class Fighter
   }
 
   // 状态 35：按 frameOffsets 设水平速度并逐步下落，着地后转入状态 38。
-  public static void stepFallFrames(Fighter me, Fighter enemy)
+  public static void stepLeap(Fighter me, Fighter enemy)
   {
     // frameOffsets is indexed by frameIndex - 1, so frameIndex must stay between 1 and 5. The left
     // half of the ring uses column 0 negated, and the right half uses column 1.
@@ -1683,9 +1676,9 @@ public class Fighter
     // Most actions advance at most once every 50 ms, heavier ones every 100 ms, and the blocked
     // state 13 lasts 750 ms. A state whose frameIndex is 0 bypasses its gate, so a freshly chosen
     // action starts on the same update.
-    boolean hasDirection = System.currentTimeMillis() - me.stateStartTime > 50L;
-    boolean ageEnergyTick = System.currentTimeMillis() - me.stateStartTime > 100L;
-    boolean showTimers = System.currentTimeMillis() - me.stateStartTime > 750L;
+    boolean stepDue = System.currentTimeMillis() - me.stateStartTime > 50L;
+    boolean slowStepDue = System.currentTimeMillis() - me.stateStartTime > 100L;
+    boolean blockDone = System.currentTimeMillis() - me.stateStartTime > 750L;
 
     if (me.posY > 188)
       me.posY = 188;
@@ -1694,7 +1687,7 @@ public class Fighter
     if (me.role == WrestleCanvas.leftFighter)
     {
       decideAction(me, enemy);
-    } else if (hasDirection)
+    } else if (stepDue)
     {
       aiDecide(me, enemy);
     }
@@ -1716,8 +1709,8 @@ public class Fighter
           me.facing = 0;
         else me.facing = 1;
         me.frameIndex = 1;
-        // frameIndex was just set to 1, so only hasDirection decides whether this branch runs.
-        if (hasDirection || me.frameIndex == 0)
+        // frameIndex was just set to 1, so only stepDue decides whether this branch runs.
+        if (stepDue || me.frameIndex == 0)
         {
 
           if (me.role == WrestleCanvas.leftFighter)
@@ -1736,27 +1729,27 @@ public class Fighter
         me.frame = idleFrames[me.frameIndex];
         break;
       case 1:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepMove(4, me, enemy);
         tick = true;
         break;
       case 2:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepMove(6, me, enemy);
         tick = true;
         break;
       case 3:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepMove(2, me, enemy);
         tick = true;
         break;
       case 4:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepMove(8, me, enemy);
         tick = true;
         break;
       case 5:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepLunge(me, enemy);
         tick = true;
         break;
@@ -1764,23 +1757,23 @@ public class Fighter
       case 7:
       case 11:
       case 12:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepPunch(me, enemy);
         tick = true;
         break;
       case 8:
       case 10:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepBounce(me, enemy);
         tick = true;
         break;
       case 9:
-        if (!ageEnergyTick && me.frameIndex != 0) break;
-        stepDodge(me, enemy);
+        if (!slowStepDue && me.frameIndex != 0) break;
+        stepGrab(me, enemy);
         tick = true;
         break;
       case 13:
-        if (!showTimers && me.frameIndex != 0) break;
+        if (!blockDone && me.frameIndex != 0) break;
         me.state = 0;
         me.frameIndex = 1;
         me.frame = idleFrames[me.frameIndex];
@@ -1794,17 +1787,17 @@ public class Fighter
       case 15:
       case 27:
       case 28:
-        if (!ageEnergyTick && me.frameIndex != 0) break;
-        stepStrike(me, enemy);
+        if (!slowStepDue && me.frameIndex != 0) break;
+        stepHitReaction(me, enemy);
         tick = true;
         break;
       case 16:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepKnockdown(me, enemy);
         tick = true;
         break;
       case 17:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepSeparate(me, enemy);
         tick = true;
         break;
@@ -1820,47 +1813,47 @@ public class Fighter
           }
           break;
         }
-        stepFallback(me, enemy);
+        stepGetUp(me, enemy);
         tick = true;
         break;
       case 21:
-        if (!hasDirection && me.frameIndex != 0) break;
-        stepGuard(me, enemy);
+        if (!stepDue && me.frameIndex != 0) break;
+        stepKickDown(me, enemy);
         tick = true;
         break;
       case 22:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepRetreat(me, enemy);
         tick = true;
         break;
       case 23:
-        if (!hasDirection && me.frameIndex != 0) break;
-        stepApproach(me, enemy);
+        if (!stepDue && me.frameIndex != 0) break;
+        stepDive(me, enemy);
         tick = true;
         break;
       case 32:
-        if (!ageEnergyTick && me.frameIndex != 0) break;
+        if (!slowStepDue && me.frameIndex != 0) break;
         stepThrow(me, enemy);
         tick = true;
         break;
       case 34:
-        if (!hasDirection && me.frameIndex != 0) break;
-        stepFall(me, enemy);
+        if (!stepDue && me.frameIndex != 0) break;
+        stepClimb(me, enemy);
         tick = true;
         break;
       case 35:
-        if (!hasDirection && me.frameIndex != 0) break;
-        stepFallFrames(me, enemy);
+        if (!stepDue && me.frameIndex != 0) break;
+        stepLeap(me, enemy);
         tick = true;
         break;
       case 38:
-        if (!hasDirection && me.frameIndex != 0) break;
+        if (!stepDue && me.frameIndex != 0) break;
         stepFinish(me, enemy);
         tick = true;
         break;
       case 40:
-        if (!ageEnergyTick && me.frameIndex != 0) break;
-        stepIdleWait(me, enemy);
+        if (!slowStepDue && me.frameIndex != 0) break;
+        stepKnockedOut(me, enemy);
         tick = true;
         break;
       default:
@@ -1993,11 +1986,10 @@ public class Fighter
   private static final int counterRange = 15;
 
   static {
-    final byte bBuf[] = new byte[2];
+    idleFrames = new byte[2];
     // idleFrames[0] = 1 makes index 1 the only idle frame. Element 1 is left at the array default
     // of zero.
-    bBuf[0] = 1;
-    idleFrames = bBuf;
+    idleFrames[0] = 1;
   }
 
 }
