@@ -38,26 +38,22 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
     public static int countdown;
     public static boolean blinking;
     public static int countdownStage;
-    public static int defaultCountdown = 5;
+    public static int loadingStages = 5;
     public static byte phase; // position in the current run of matches
     public static byte champion = -1;
     public static boolean pendingRematch;
     public static byte[] defeatedOpponents = new byte[2];
     public static int titleReign;
     public static int timeBonus;
-    public static final Command okCommand = new Command("OK", 4, 1);
-    public static MessageCanvas attackMenu;
-    public static MessageCanvas submitMenu;
-    public static MessageCanvas escapeMenu;
+    public static final Command okCommand = new Command("OK", Command.OK, 1);
+    public static MessageCanvas aboutScreen;
+    public static MessageCanvas creditsScreen;
+    public static MessageCanvas helpScreen;
     public static MessageCanvas alert;
     public static HighScoreCanvas scoreboard;
-    static
-    {
-        Font.getFont(0, 0, 8);
-    }
-    public static final Font smallFont = Font.getFont(0, 1, 8);
-    public static final Font mediumFont = Font.getFont(0, 1, 0);
-    public static final Font largeFont = Font.getFont(0, 1, 16);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static Sound soundBank[];
     public static final String soundNames[] = {
         "gong1", "gong2"
@@ -82,7 +78,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
         graphics.drawString("Try to be unique.", 88, 47, 17);
         Form form = new Form(null);
         form.append(Image.createImage(sprite));
-        nameField = new TextField(null, HighScoreCanvas.playerName, 10, 0);
+        nameField = new TextField(null, HighScoreCanvas.playerName, 10, TextField.ANY);
         form.append(nameField);
         form.addCommand(okCommand);
         form.setCommandListener(midlet);
@@ -148,12 +144,12 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
             // bonus of 25 adds 35.
             if (phase != 0 && showAlert)
             {
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Victory Bonus: ").append(10).append("\n").toString();
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Time Bonus: ").append(timeBonus).append("\n").toString();
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Total Score: ").append(timeBonus + 10).append("\n").toString();
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Title Defenses: ").append(wrestler1.titleDefenses).append("\n").toString();
+                alertMessage += "Victory Bonus: " + 10 + "\n";
+                alertMessage += "Time Bonus: " + timeBonus + "\n";
+                alertMessage += "Total Score: " + (timeBonus + 10) + "\n";
+                alertMessage += "Title Defenses: " + wrestler1.titleDefenses + "\n";
                 titleReign = titleReign + timeBonus + 10;
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Title Reign: ").append(titleReign).toString();
+                alertMessage += "Title Reign: " + titleReign;
                 if (phase == 1 || phase == 2)
                 {
                     defeatedOpponents[phase - 1] = WrestleCanvas.rightFighter;
@@ -185,7 +181,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
             } else
             {
                 alertTitle = "Game over.";
-                alertMessage = (new StringBuffer()).append(alertMessage).append("Your title reign\nends with a final\nscore of:").append(titleReign).toString();
+                alertMessage += "Your title reign\nends with a final\nscore of:" + titleReign;
                 champion = wrestler2.role;
             }
             phase = 0;
@@ -225,7 +221,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
     public final void resetMatch()
     {
         timeBonus = 0;
-        arena.frameTime = 0L;
+        arena.hintTicks = 0L;
         arena.textY = -100;
         blinking = false;
         countdownStage = 0;
@@ -373,8 +369,8 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     if (cursor == 4)
                     {
                         state = 13;
-                        escapeMenu.scrollY = 165;
-                        display.setCurrent(escapeMenu);
+                        helpScreen.scrollY = 165;
+                        display.setCurrent(helpScreen);
                     }
                     // Entering state 3 puts the cursor on item 1, so that is the highlighted
                     // default; every other target starts at 0.
@@ -394,14 +390,14 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     if (cursor == 1)
                     {
                         state = 18;
-                        submitMenu.scrollY = 82;
-                        display.setCurrent(submitMenu);
+                        creditsScreen.scrollY = 82;
+                        display.setCurrent(creditsScreen);
                     } else
                     if (cursor == 2)
                     {
                         state = 19;
-                        attackMenu.scrollY = 82;
-                        display.setCurrent(attackMenu);
+                        aboutScreen.scrollY = 82;
+                        display.setCurrent(aboutScreen);
                     }
                     return;
 
@@ -436,8 +432,8 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     if (cursor == 2)
                     {
                         state = 14;
-                        escapeMenu.scrollY = 165;
-                        display.setCurrent(escapeMenu);
+                        helpScreen.scrollY = 165;
+                        display.setCurrent(helpScreen);
                     } else
                     if (cursor == 3)
                         exitMatch(true);
@@ -451,14 +447,14 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                     {
                         state = 24;
                         titleText = "CHANGE NAME";
-                        bodyText = (new StringBuffer()).append("Changing your ").append("name").toString();
+                        bodyText = "Changing your name";
                     } else
                     {
                         state = 25;
                         titleText = "CHANGE SUPERSTAR";
-                        bodyText = (new StringBuffer()).append("Changing your ").append("Superstar").toString();
+                        bodyText = "Changing your Superstar";
                     }
-                    bodyText = (new StringBuffer()).append(bodyText).append("\n will reset \n").append("your scores").toString();
+                    bodyText += "\n will reset \nyour scores";
                     alert = new MessageCanvas(titleText, bodyText, false);
                     alert.leftAction = 7;
                     alert.rightAction = 6;
@@ -475,7 +471,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                             state = 28;
                         else
                             state = 27;
-                        String scoreText = (new StringBuffer()).append("YOUR BEST SCORE:\n").append(HighScoreCanvas.bestScore).append("\n WITH NAME:\n").append(HighScoreCanvas.bestName).toString();
+                        String scoreText = "YOUR BEST SCORE:\n" + HighScoreCanvas.bestScore + "\n WITH NAME:\n" + HighScoreCanvas.bestName;
                         alert = new MessageCanvas("PERSONAL BEST", scoreText, false);
                         alert.leftAction = -1;
                         alert.rightAction = 2;
@@ -638,12 +634,9 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
     public static int abs(int v)
     {
-        int absv;
         if (v < 0)
-            absv = -v;
-        else
-            absv = v;
-        return absv;
+            return -v;
+        return v;
     }
 
     public final void destroyApp(boolean unconditional)
@@ -758,7 +751,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                 soundBank = new Sound[soundNames.length];
                 for (int i = 0; i < soundNames.length; i++)
                 {
-                    String resourcePath = (new StringBuffer()).append("/").append(soundNames[i]).append(".ott").toString();
+                    String resourcePath = "/" + soundNames[i] + ".ott";
                     byte[] tempBuffer = new byte[5000];
                     // The first stream only measures the length, at most 5000 bytes; a second
                     // stream then reads that many bytes into a buffer of exactly that size.
@@ -1051,7 +1044,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
                                 if (wrestler1.state == 40 || wrestler2.state == 40) {
                                     // Roughly 40 ticks after a fighter enters state 40, the
                                     // cage-climb hint is shown if the player can still escape.
-                                    if (arena.frameTime++ == 40L) {
+                                    if (arena.hintTicks++ == 40L) {
                                         if (wrestler2.state == 40 && wrestler1.state != 34 && wrestler1.state != 35 && wrestler1.state != 38) {
                                             WrestleCanvas.message = "Climb over the*left or right*part of the cage*to win! Touch*cage and press <5>.";
                                             WrestleCanvas.needsRedraw = true;

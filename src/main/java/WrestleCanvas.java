@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public final class WrestleCanvas extends FullCanvas {
     public static boolean firstShow = true;
     public static int keyAction = -1;
-    public static long frameTime;
+    public static long hintTicks;
     public static final String fighterShortNames[] = {
         "Kurt", "Bk", "Les", "Edge"
     };
@@ -533,15 +533,15 @@ public final class WrestleCanvas extends FullCanvas {
         g.setColor(255, 0, 0);
         g.fillRect(0, 170, 176, 18);
         // Clamped so the bar never goes past full width or 100 %.
-        if (WWF.introTicks > WWF.defaultCountdown) {
-            WWF.introTicks = WWF.defaultCountdown;
+        if (WWF.introTicks > WWF.loadingStages) {
+            WWF.introTicks = WWF.loadingStages;
         }
-        int w = (174 * WWF.introTicks) / WWF.defaultCountdown;
+        int w = (174 * WWF.introTicks) / WWF.loadingStages;
 
         g.setColor(0, 255, 0);
         g.fillRect(1, 171, w, 16);
         g.setFont(WWF.smallFont);
-        String text = "LOADING: " + ((WWF.introTicks * 100) / WWF.defaultCountdown) + " %";
+        String text = "LOADING: " + ((WWF.introTicks * 100) / WWF.loadingStages) + " %";
 
         // The label is drawn twice. The first pass is in the base colour. The second is red and
         // clipped to the filled part, so the text changes colour where the bar has reached it.
@@ -824,7 +824,7 @@ public final class WrestleCanvas extends FullCanvas {
                 WWF.midlet.clearRoundState();
             }
         } else if (loadState == 1) {
-            WWF.escapeMenu = new MessageCanvas("HELP", "Joystick or <2>, <4>, <6>, <8> = move."
+            WWF.helpScreen = new MessageCanvas("HELP", "Joystick or <2>, <4>, <6>, <8> = move."
                     + "*" + "<1>, <3> = special moves."
                     + "*" + "<5> = block."
                     + "*" + "<7> = kick."
@@ -848,9 +848,9 @@ public final class WrestleCanvas extends FullCanvas {
                     + "match contest."
                     + "*" + "Contact Acme Games Wireless Support at: support@acme-games.example."
                     + "* *", false);
-            WWF.escapeMenu.leftAction = 5;
+            WWF.helpScreen.leftAction = 5;
         } else if (loadState == 2) {
-            WWF.submitMenu = new MessageCanvas("CREDITS",
+            WWF.creditsScreen = new MessageCanvas("CREDITS",
                     "ACME GAMES TEAM"
                     + "* *Executive"
                     + "*Producer:"
@@ -894,9 +894,9 @@ public final class WrestleCanvas extends FullCanvas {
                     + "*Anton Morozov" + "*Carl Mercer"
                     + "* *Executive Producer:"
                     + "*Frank Novak" + "*", true);
-            WWF.submitMenu.leftAction = 5;
+            WWF.creditsScreen.leftAction = 5;
         } else if (loadState == 3) {
-            WWF.attackMenu = new MessageCanvas("ABOUT",
+            WWF.aboutScreen = new MessageCanvas("ABOUT",
                     "WWE(TM) Cage"
                     + "*Version " + (((MIDlet) WWF.midlet).getAppProperty("MIDlet-Version"))
                     + "*The names of all World Wrestling Entertainment(TM) "
@@ -914,7 +914,7 @@ public final class WrestleCanvas extends FullCanvas {
                     + "and/or registered trademarks of Acme Games Inc. All Rights Reserved."
                     + "* *7-19575-73107-2"
                     + "", true);
-            WWF.attackMenu.leftAction = 5;
+            WWF.aboutScreen.leftAction = 5;
         } else if (loadState == 4) {
             // retry the intro image load a few times before giving up
             for (int attempt = 0; attempt < 10; attempt++) {

@@ -22,8 +22,8 @@ public class MenuTest
 	{
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the help text", shows(WWF.escapeMenu, 13));
-		assertTrue(Phone.text(WWF.escapeMenu).indexOf("<7> = kick.") >= 0);
+		Phone.waitFor("the help text", shows(WWF.helpScreen, 13));
+		assertTrue(Phone.text(WWF.helpScreen).indexOf("<7> = kick.") >= 0);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the main menu", shows(WWF.arena, 1));
 	}
@@ -79,15 +79,15 @@ public class MenuTest
 	{
 		Phone.select(3);
 		Phone.select(1);
-		Phone.waitFor("the credits", shows(WWF.submitMenu, 18));
-		assertEquals("CREDITS", WWF.submitMenu.title);
+		Phone.waitFor("the credits", shows(WWF.creditsScreen, 18));
+		assertEquals("CREDITS", WWF.creditsScreen.title);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the options", shows(WWF.arena, 2));
 
 		Phone.select(2);
-		Phone.waitFor("the about text", shows(WWF.attackMenu, 19));
-		assertEquals("ABOUT", WWF.attackMenu.title);
-		assertTrue(Phone.text(WWF.attackMenu).indexOf("Version 1.0.0") >= 0);
+		Phone.waitFor("the about text", shows(WWF.aboutScreen, 19));
+		assertEquals("ABOUT", WWF.aboutScreen.title);
+		assertTrue(Phone.text(WWF.aboutScreen).indexOf("Version 1.0.0") >= 0);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the options", shows(WWF.arena, 2));
 		Phone.press(Phone.RIGHT_SOFT);
