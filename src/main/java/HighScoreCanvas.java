@@ -47,7 +47,7 @@ public final class HighScoreCanvas extends FullCanvas
 
 	public final void keyPressed(int keyCode)
 	{
-		if(keyCode == 56 || keyCode == getKeyCode(6))
+		if(keyCode == KEY_NUM8 || keyCode == getKeyCode(DOWN))
 		{
 			if(scrollPos < maxScroll)
 			{
@@ -55,7 +55,7 @@ public final class HighScoreCanvas extends FullCanvas
 				repaint();
 			}
 		} else
-		if(keyCode == 50 || keyCode == getKeyCode(1))
+		if(keyCode == KEY_NUM2 || keyCode == getKeyCode(UP))
 		{
 			if(scrollPos > 0)
 			{

@@ -140,14 +140,14 @@ public final class MessageCanvas extends FullCanvas
 		int scrollStep = scrollable ? 6 : 12;
 		if(lastKey != 0)
 		{
-			if(lastKey == 56 || getGameAction(lastKey) == 6)
+			if(lastKey == KEY_NUM8 || getGameAction(lastKey) == DOWN)
 			{
 				if(scrollable || scrollY < maxScrollY)
 					scrollY += scrollStep;
 				if(!scrollable && scrollY > maxScrollY)
 					scrollY = maxScrollY;
 			} else
-			if(lastKey == 50 || getGameAction(lastKey) == 1)
+			if(lastKey == KEY_NUM2 || getGameAction(lastKey) == UP)
 			{
 				scrollY -= scrollStep;
 				if(scrollable)

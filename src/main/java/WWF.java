@@ -1086,7 +1086,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
 
                     case 33:
                         if (state != 15) {
-                            arena.setScreen(introTicks++);
+                            arena.loadStage(introTicks++);
                         }
                         break;
 

@@ -4,7 +4,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen Nokia canvas that draws every game screen and turns key presses into the
@@ -184,25 +183,25 @@ public final class WrestleCanvas extends FullCanvas {
         }
         // The digit is tested before the game action, so <4> and a left press give the same
         // result.
-        if ((keyCode == 52) || (getGameAction(keyCode) == LEFT)) {
+        if ((keyCode == KEY_NUM4) || (getGameAction(keyCode) == LEFT)) {
             keyAction = 4;
-        } else if ((keyCode == 54) || (getGameAction(keyCode) == RIGHT)) {
+        } else if ((keyCode == KEY_NUM6) || (getGameAction(keyCode) == RIGHT)) {
             keyAction = 6;
-        } else if ((keyCode == 56) || (getGameAction(keyCode) == DOWN)) {
+        } else if ((keyCode == KEY_NUM8) || (getGameAction(keyCode) == DOWN)) {
             keyAction = 8;
-        } else if ((keyCode == 50) || (getGameAction(keyCode) == UP)) {
+        } else if ((keyCode == KEY_NUM2) || (getGameAction(keyCode) == UP)) {
             keyAction = 2;
-        } else if (keyCode == 51) {
+        } else if (keyCode == KEY_NUM3) {
             keyAction = 3;
-        } else if (keyCode == 49) {
+        } else if (keyCode == KEY_NUM1) {
             keyAction = 1;
-        } else if (keyCode == 57) {
+        } else if (keyCode == KEY_NUM9) {
             keyAction = 9;
-        } else if (keyCode == 55) {
+        } else if (keyCode == KEY_NUM7) {
             keyAction = 7;
-        } else if (keyCode == 48) {
+        } else if (keyCode == KEY_NUM0) {
             keyAction = 10;
-        } else if (keyCode == 53) {
+        } else if (keyCode == KEY_NUM5) {
             keyAction = 5;
         } else if (getGameAction(keyCode) == FIRE) {
             WWF.pendingCommand = 1;
@@ -216,7 +215,7 @@ public final class WrestleCanvas extends FullCanvas {
         } else if (keyCode == -5) {
             WWF.pendingCommand = 1;
             return;
-        } else if (keyCode == 35) {
+        } else if (keyCode == KEY_POUND) {
             optionIndex[2] = (byte) ((optionIndex[2] + 1) % 2);
         }
         WWF.pendingKey = keyAction;
@@ -255,18 +254,18 @@ public final class WrestleCanvas extends FullCanvas {
         g.setColor(100, 114, 166);
         g.fillRect(0, 0, 176, 208);
         int width = 176;
-        int groundHeight = 40;
+        int tileWidth = 40;
         // The ground tiles are 40 pixels wide. Starting at a multiple of 40 and drawing one extra
         // tile covers the full 176-pixel width at any cameraX.
-        int xStart = (cameraX / groundHeight) * groundHeight;
-        int count = ((cameraX + width) / groundHeight) + 1;
+        int xStart = (cameraX / tileWidth) * tileWidth;
+        int count = ((cameraX + width) / tileWidth) + 1;
 
         if (scrolling) {
             cameraY -= scrollSpeed;
         }
         for (int i = 0; i < count; i++) {
             g.drawImage(images.getImage((byte) 6),
-                    (-cameraX) + xStart + i * groundHeight,
+                    (-cameraX) + xStart + i * tileWidth,
                     (-cameraY) - 40 + 25, 20);
         }
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -411,14 +410,13 @@ public final class WrestleCanvas extends FullCanvas {
         boxHeight = fontHeight * height + 4;
 
         int canvasHeight = 208;
-        // Despite the names, y here is the box's left edge and x its top edge.
-        int y = (176 - width) / 2;
-        int x = (canvasHeight - boxHeight) / 2;
+        int x = (176 - width) / 2;
+        int y = (canvasHeight - boxHeight) / 2;
 
         g.setColor(5263440);
-        g.fillRect(y + 2, x + 2, width + 3, boxHeight + 3);
+        g.fillRect(x + 2, y + 2, width + 3, boxHeight + 3);
         g.setColor(7929856);
-        g.fillRect(y, x, width, boxHeight);
+        g.fillRect(x, y, width, boxHeight);
         int n = 16776960;
 
         // Each ring shifts the colour one byte to the left, and setColor keeps only the low 24
@@ -426,11 +424,11 @@ public final class WrestleCanvas extends FullCanvas {
         // from the inside out.
         for (int i = 0; i < 3; i++, n *= 256) {
             g.setColor(n);
-            g.drawRect(y - i, x - i, width + 2 * i, boxHeight + 2 * i);
+            g.drawRect(x - i, y - i, width + 2 * i, boxHeight + 2 * i);
         }
-        y = 88;
+        x = 88;
         // Starts the text so that the block of lines is centred on the 208-pixel screen height.
-        x = canvasHeight / 2 - (fontHeight * height) / 2 + 1;
+        y = canvasHeight / 2 - (fontHeight * height) / 2 + 1;
         n = 0;
         g.setColor(16776960);
         while (n <= msg.length()) {
@@ -442,8 +440,8 @@ public final class WrestleCanvas extends FullCanvas {
                 k = msg.length();
             }
             String line = msg.substring(n, k);
-            g.drawString(line, y, x, Graphics.TOP | Graphics.HCENTER);
-            x += fontHeight;
+            g.drawString(line, x, y, Graphics.TOP | Graphics.HCENTER);
+            y += fontHeight;
             n = k + 1;
         }
     }
@@ -471,14 +469,14 @@ public final class WrestleCanvas extends FullCanvas {
         // in proportion to z / 67.
         int z0 = (left.posY + left.velY - yLine) * scale / cfg + 60;
         int z1 = (right.posY + right.velY - yLine) * scale / cfg + 60;
-        int yWorld = right.posY + right.velY - (left.posY + left.velY);
+        int gapY = right.posY + right.velY - (left.posY + left.velY);
         int xW0 = left.posX + left.velX;
         int x0 = 110 + (xW0 - 110) * z0 / 67;
         int xW1 = right.posX + right.velX;
         int x1 = 110 + (xW1 - 110) * z1 / 67;
 
         cameraX = x0;
-        int xWorld = x1 - x0;
+        int gapX = x1 - x0;
 
         // Puts the followed fighter 78 pixels from the left edge. When the camera stops at 0 or 44
         // (a 220-pixel world on a 176-pixel screen), the fighter's screen x moves instead.
@@ -504,8 +502,8 @@ public final class WrestleCanvas extends FullCanvas {
         }
         // The other fighter is placed relative to the followed one, using the projected x gap and
         // the raw y gap.
-        right.screenX = left.screenX + xWorld;
-        right.screenY = left.screenY + yWorld;
+        right.screenX = left.screenX + gapX;
+        right.screenY = left.screenY + gapY;
     }
 
     /**
@@ -722,38 +720,38 @@ public final class WrestleCanvas extends FullCanvas {
                 } else {
                     g.drawString("SELECT SUPERSTAR", 88, 3, 17);
                 }
-                int u0[] = {
+                int tileX[] = {
                     12, 95, 12, 95
                 };
-                int v0[] = {
+                int tileY[] = {
                     25, 25, 84, 84
                 };
 
                 for (int i = 0; i < 4; i++) {
                     g.setColor(5263440);
-                    g.fillRect(u0[i] + 1, v0[i] + 1, 74, 49);
+                    g.fillRect(tileX[i] + 1, tileY[i] + 1, 74, 49);
                     // The highlighted portrait is drawn one pixel up and left over the shadow. The
                     // others get a translucent white overlay.
                     if ((i == WWF.cursor) || (i == leftFighter)) {
                         g.drawImage((images.getImage((byte) (i + 1))),
-                                u0[i] - 1, v0[i] - 1, 20);
+                                tileX[i] - 1, tileY[i] - 1, 20);
                         if (WWF.champion == i) {
                             g.drawImage((images.getImage((byte) 11)),
-                                    u0[i] - 1 + 49, v0[i] - 1 + 29, 20);
+                                    tileX[i] - 1 + 49, tileY[i] - 1 + 29, 20);
                         }
                     } else {
-                        g.drawImage((images.getImage((byte) (i + 1))), u0[i],
-                                v0[i], 20);
+                        g.drawImage((images.getImage((byte) (i + 1))), tileX[i],
+                                tileY[i], 20);
                         if (WWF.champion == i) {
                             g.drawImage(images.getImage((byte) 11),
-                                    u0[i] + 49, v0[i] + 29, 20);
+                                    tileX[i] + 49, tileY[i] + 29, 20);
                         }
                         // translucent white overlay on portraits that are not selected
                         DirectUtils.getDirectGraphics(g).fillPolygon(new int[] {
-                            u0[i], u0[i] + 74 - 1, u0[i] + 74 - 1, u0[i]
+                            tileX[i], tileX[i] + 74 - 1, tileX[i] + 74 - 1, tileX[i]
                         },
                                 0, new int[] {
-                                    v0[i], v0[i], v0[i] + 49 - 1, v0[i] + 49 - 1
+                                    tileY[i], tileY[i], tileY[i] + 49 - 1, tileY[i] + 49 - 1
                                 }, 0, 4, 0xAAFFFFFF);
                     }
                 }
@@ -761,7 +759,7 @@ public final class WrestleCanvas extends FullCanvas {
                     g.setColor(16777215);
                     // On the opponent screen, the player's own pick is labelled at the centre of
                     // its 74x49 tile.
-                    g.drawString("PLAYER", u0[leftFighter] + 37, v0[leftFighter]
+                    g.drawString("PLAYER", tileX[leftFighter] + 37, tileY[leftFighter]
                             + 24, 17);
                 }
                 break;
@@ -812,7 +810,7 @@ public final class WrestleCanvas extends FullCanvas {
      * Loads one stage of resources for each call, chosen by loadState. Any other value ends
      * loading and moves to intro state 34.
      */
-    public final void setScreen(int loadState) {
+    public final void loadStage(int loadState) {
         System.gc();
         if (loadState == 0) {
             images.loadImages();
@@ -898,7 +896,7 @@ public final class WrestleCanvas extends FullCanvas {
         } else if (loadState == 3) {
             WWF.aboutScreen = new MessageCanvas("ABOUT",
                     "WWE(TM) Cage"
-                    + "*Version " + (((MIDlet) WWF.midlet).getAppProperty("MIDlet-Version"))
+                    + "*Version " + WWF.midlet.getAppProperty("MIDlet-Version")
                     + "*The names of all World Wrestling Entertainment(TM) "
                     + "televised and live programming, talent names, images, "
                     + "likenesses, slogans and wrestling moves and all World "
