@@ -8,15 +8,15 @@ public final class SpriteLoader
 	public static Image frameCache[][] = new Image[4][70];
 
 	public byte[] rawPixels;
-	public byte pixelData[];
+	public byte palette[];
 	public short frameTable[][];
-	public static final byte pngSignature[];
+	public static final byte pngHeader[];
 	public static final byte idatHeader[];
 	public static final byte iendChunk[];
 
 	static
 	{
-		pngSignature = (new byte[]
+		pngHeader = (new byte[]
 			{
 				-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 
 				0, 13, 73, 72, 68, 82, 0, 0, 0, 22, 
@@ -42,53 +42,46 @@ public final class SpriteLoader
 		System.gc();
 		short frameOffset = frameTable[frameIndex][2];
 		short frameDataLen = frameTable[frameIndex][3];
-		byte buffer[] = new byte[62 + (frameDataLen + pixelData.length)];
-		System.arraycopy(pngSignature, 0, buffer, 0, pngSignature.length);
-		System.arraycopy(rawPixels, frameOffset, buffer, pngSignature.length, 4);
-		System.arraycopy(pixelData, 0, buffer, pngSignature.length + 4, pixelData.length);
-		System.arraycopy(idatHeader, 0, buffer, pngSignature.length + 4 + pixelData.length, idatHeader.length);
-		System.arraycopy(rawPixels, frameOffset + 4, buffer, (pngSignature.length + 4 + idatHeader.length) + pixelData.length, frameDataLen - 4);
-		System.arraycopy(iendChunk, 0, buffer, 50 + frameDataLen + pixelData.length, iendChunk.length);
+		byte buffer[] = new byte[62 + (frameDataLen + palette.length)];
+		System.arraycopy(pngHeader, 0, buffer, 0, pngHeader.length);
+		System.arraycopy(rawPixels, frameOffset, buffer, pngHeader.length, 4);
+		System.arraycopy(palette, 0, buffer, pngHeader.length + 4, palette.length);
+		System.arraycopy(idatHeader, 0, buffer, pngHeader.length + 4 + palette.length, idatHeader.length);
+		System.arraycopy(rawPixels, frameOffset + 4, buffer, (pngHeader.length + 4 + idatHeader.length) + palette.length, frameDataLen - 4);
+		System.arraycopy(iendChunk, 0, buffer, 50 + frameDataLen + palette.length, iendChunk.length);
 		writeInt(buffer, 16, frameTable[frameIndex][0]);
 		writeInt(buffer, 20, frameTable[frameIndex][1]);
-		writeInt(buffer, (pngSignature.length + 4 + pixelData.length) + 13, frameDataLen - 8);
-		return Image.createImage(buffer, 0, 62 + (frameDataLen + pixelData.length));
+		writeInt(buffer, (pngHeader.length + 4 + palette.length) + 13, frameDataLen - 8);
+		return Image.createImage(buffer, 0, 62 + (frameDataLen + palette.length));
 	}
 
 	public final void loadImages()
 	{
-		label0:
+		try
 		{
-			try
+			System.gc();
+			DataInputStream headerStream = new DataInputStream(WWF.midlet.getClass().getResourceAsStream("pic"));
+			short frameCount = headerStream.readShort();
+			palette = new byte[headerStream.readShort()];
+			headerStream.readFully(palette);
+			frameTable = new short[frameCount][4];
+			for(int frame = 0; frame < frameCount; frame++)
 			{
-				System.gc();
-				DataInputStream headerStream = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream("pic"));
-				short frameCount = headerStream.readShort();
-				pixelData = new byte[headerStream.readShort()];
-				headerStream.readFully(pixelData);
-				frameTable = new short[frameCount][4];
-				for(int frame = 0; frame < frameCount; frame++)
-				{
-					for(int coord = 0; coord < 4; coord++)
-						frameTable[frame][coord] = headerStream.readShort();
+				for(int coord = 0; coord < 4; coord++)
+					frameTable[frame][coord] = headerStream.readShort();
 
-				}
-
-				rawPixels = new byte[frameTable[frameCount - 1][2] + frameTable[frameCount - 1][3]];
-				headerStream.readFully(rawPixels);
-				images = new Image[frameCount];
-				for(int frame = 0; frame < frameCount; frame++)
-					images[frame] = buildFrame(frame);
-
-				rawPixels = null;
-				headerStream.close();
-				break label0;
 			}
-			catch(Exception ex)
-			{
-				break label0;
-			}
+
+			rawPixels = new byte[frameTable[frameCount - 1][2] + frameTable[frameCount - 1][3]];
+			headerStream.readFully(rawPixels);
+			images = new Image[frameCount];
+			for(int frame = 0; frame < frameCount; frame++)
+				images[frame] = buildFrame(frame);
+
+			rawPixels = null;
+			headerStream.close();
 		}
+		catch(Exception ex) { }
 	}
 
 	public final void loadCached(Fighter fighter, int fighterId)
@@ -101,12 +94,12 @@ public final class SpriteLoader
 		{
 			try
 			{
-				streamRef = new DataInputStream(((Object) (WWF.midlet)).getClass().getResourceAsStream(path));
+				streamRef = new DataInputStream(WWF.midlet.getClass().getResourceAsStream(path));
 				streamRef.readFully(fighter.spriteIndex);
 				streamRef.readFully(fighter.spriteOffsetX);
 				short numFrames = streamRef.readShort();
-				pixelData = new byte[streamRef.readShort()];
-				streamRef.readFully(pixelData);
+				palette = new byte[streamRef.readShort()];
+				streamRef.readFully(palette);
 				frameTable = new short[numFrames][4];
 				for(int frame = 0; frame < numFrames; frame++)
 				{
@@ -170,7 +163,6 @@ public final class SpriteLoader
 			catch(Exception ex) { }
 			break;
 		} while(true);
-		return;
 	}
 
 	public SpriteLoader()
