@@ -48,11 +48,11 @@ public class Fighter
       me.frameIndex = 1;
       me.frame = idleFrames[me.frameIndex];
       me.velX = 0;
-      // When the move ends, a downed opponent is put on the last uppercut frame.
+      // When the move ends, a downed opponent is put on the last knockdown frame.
       if (enemy.state == 20)
       {
-        enemy.frameIndex = enemy.uppercutFrames[0];
-        enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+        enemy.frameIndex = enemy.knockdownFrames[0];
+        enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
       }
     }
   }
@@ -245,13 +245,13 @@ public class Fighter
           me.frameIndex = 0;
           break;
         case 5:
-          // Key 5 with a live opponent enters the blocked pose state 13 at dazed frame 2. The key
+          // Key 5 with a live opponent enters the blocked pose state 13 at guard frame 2. The key
           // is not cleared here.
           if (enemy.energy > 0)
           {
             me.state = 13;
             me.frameIndex = 2;
-            me.frame = me.dazedFrames[me.frameIndex];
+            me.frame = me.guardFrames[me.frameIndex];
             WrestleCanvas.needsRedraw = true;
           }
           break;
@@ -463,7 +463,7 @@ public class Fighter
   // 状态 32：投摔；逐帧移动双方（对手处于状态 33），结束时对手扣体力并躺地（状态 20）。
   public static void stepThrow(Fighter me, Fighter enemy)
   {
-    // The opponent's frameIndex mirrors the thrower's, so counterFrames must be as long as
+    // The opponent's frameIndex mirrors the thrower's, so thrownFrames must be as long as
     // grabFrames. Each case below moves both fighters through the lift and slam.
     if (me.frameIndex < me.grabFrames[0])
     {
@@ -571,7 +571,7 @@ public class Fighter
       }
 
       me.frame = me.grabFrames[me.frameIndex];
-      enemy.frame = enemy.counterFrames[enemy.frameIndex];
+      enemy.frame = enemy.thrownFrames[enemy.frameIndex];
     } else
     {
       me.state = 0;
@@ -656,7 +656,7 @@ public class Fighter
             } else
             {
               enemy.state = 16;
-              enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+              enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
             }
 
             // The damage is 15, and energy never goes below 0 here.
@@ -676,13 +676,13 @@ public class Fighter
       }
     }
 
-    // A blocking opponent is redrawn every call: dazed frame 1 against state 12, dazed frame 2
+    // A blocking opponent is redrawn every call: guard frame 1 against state 12, guard frame 2
     // otherwise.
     if (enemy.state == 13)
     {
       if (me.state == 12) enemy.frameIndex = 1;
       else enemy.frameIndex = 2;
-      enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+      enemy.frame = enemy.guardFrames[enemy.frameIndex];
     }
   }
 
@@ -702,15 +702,15 @@ public class Fighter
           me.resetToIdle(me);
         enemy.state = 13;
         enemy.frameIndex = 1;
-        enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+        enemy.frame = enemy.guardFrames[enemy.frameIndex];
       } else
       {
         enemy.velX = 0;
         enemy.state = 29;
-        // The held opponent's frame tracks the grabber's frame index, so hitReactFrames must be at
+        // The held opponent's frame tracks the grabber's frame index, so heldFrames must be at
         // least as long as dodgeFrames.
         enemy.frameIndex = me.frameIndex;
-        enemy.frame = enemy.hitReactFrames[enemy.frameIndex];
+        enemy.frame = enemy.heldFrames[enemy.frameIndex];
         if (me.facing == 0)
           enemy.posX = me.posX + 10;
         else enemy.posX = me.posX - 10;
@@ -725,7 +725,7 @@ public class Fighter
         enemy.energy -= 15;
         enemy.state = 16;
         enemy.frameIndex = 1;
-        enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+        enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
       }
     }
   }
@@ -800,7 +800,7 @@ public class Fighter
           me.resolveCollision(me, enemy);
           me.state = 17;
           me.frameIndex = 1;
-          me.frame = me.jumpFrames[me.frameIndex];
+          me.frame = me.getUpFrames[me.frameIndex];
           enemy.frameIndex = 1;
           // Against a downed opponent, stateDelay is set so that about 300 ms more lying time
           // remains. Energy is not clamped in this method.
@@ -824,7 +824,7 @@ public class Fighter
           } else
           {
             enemy.state = 16;
-            enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+            enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
             enemy.energy -= 30;
           }
           WrestleCanvas.scrollSpeed = 8;
@@ -860,14 +860,14 @@ public class Fighter
     if (enemy.state == 13)
     {
       enemy.frameIndex = 2;
-      enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+      enemy.frame = enemy.guardFrames[enemy.frameIndex];
     }
   }
 
   // 状态 16：被击倒的帧推进（后退、弹起、推开对手），结束时进入躺地状态 20。
   public static void stepKnockdown(Fighter me, Fighter enemy)
   {
-    if (me.frameIndex < me.uppercutFrames[0])
+    if (me.frameIndex < me.knockdownFrames[0])
     {
       me.frameIndex++;
       if (me.frameIndex == 2)
@@ -892,7 +892,7 @@ public class Fighter
           enemy.posX = me.posX - 10;
       }
       // On the second to last frame the screen shakes and the fighter is kept inside the ring.
-      if (me.frameIndex == me.uppercutFrames[0] - 1)
+      if (me.frameIndex == me.knockdownFrames[0] - 1)
       {
         WrestleCanvas.scrollSpeed = 8;
         WrestleCanvas.scrolling = true;
@@ -903,12 +903,12 @@ public class Fighter
       if (me.facing == 0) me.hitDirection = 2;
       else me.hitDirection = 1;
       me.state = 20;
-      // frameIndex stays on the last frame, so the final pose of uppercutFrames is what is shown
+      // frameIndex stays on the last frame, so the final pose of knockdownFrames is what is shown
       // while lying in state 20.
-      me.frameIndex = me.uppercutFrames[0];
+      me.frameIndex = me.knockdownFrames[0];
       startTimer(me);
     }
-    me.frame = me.uppercutFrames[me.frameIndex];
+    me.frame = me.knockdownFrames[me.frameIndex];
   }
 
   // 躺地结束：有体力则起身（状态 17），否则倒地不起（状态 40）。
@@ -920,7 +920,7 @@ public class Fighter
       me.hitDirection = 0;
       me.state = 17;
       me.frameIndex = 1;
-      me.frame = me.jumpFrames[me.frameIndex];
+      me.frame = me.getUpFrames[me.frameIndex];
     } else
     {
       me.state = 40;
@@ -963,12 +963,12 @@ public class Fighter
   public static void stepClimb(Fighter me, Fighter enemy)
   {
     // The frame toggles between the last frame and frame 1 on each call.
-    if (me.frameIndex == me.fallBackFrames[0])
+    if (me.frameIndex == me.climbFrames[0])
     {
       me.frameIndex = 1;
       me.posY = 140;
-    } else me.frameIndex = me.fallBackFrames[0];
-    me.frame = me.fallBackFrames[me.frameIndex];
+    } else me.frameIndex = me.climbFrames[0];
+    me.frame = me.climbFrames[me.frameIndex];
     if (me.posX == roundRight) me.velX = 4;
     else me.velX = -4;
     if (enemy.state == 20 || enemy.state == 40)
@@ -1193,14 +1193,14 @@ public class Fighter
         me.posX = roundLeft;
         me.state = 16;
         me.frameIndex = 2;
-        me.frame = me.uppercutFrames[me.frameIndex];
+        me.frame = me.knockdownFrames[me.frameIndex];
         me.stepVelocity = 0;
       } else if (me.posX > roundRight)
       {
         me.posX = roundRight;
         me.state = 16;
         me.frameIndex = 2;
-        me.frame = me.uppercutFrames[me.frameIndex];
+        me.frame = me.knockdownFrames[me.frameIndex];
         me.stepVelocity = 0;
       }
       // Lunging past the opponent swaps both facings.
@@ -1234,7 +1234,7 @@ public class Fighter
       {
         enemy.state = 16;
         enemy.frameIndex = 1;
-        enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+        enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
         enemy.energy -= 30;
         if (enemy.energy < 0) enemy.energy = 0;
         me.stepVelocity = 0;
@@ -1242,7 +1242,7 @@ public class Fighter
       {
         me.state = 16;
         me.frameIndex = 2;
-        me.frame = me.uppercutFrames[me.frameIndex];
+        me.frame = me.knockdownFrames[me.frameIndex];
         enemy.state = 13;
         me.stepVelocity = 0;
       }
@@ -1250,7 +1250,7 @@ public class Fighter
     if (enemy.state == 13)
     {
       enemy.frameIndex = 2;
-      enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+      enemy.frame = enemy.guardFrames[enemy.frameIndex];
     }
   }
 
@@ -1292,10 +1292,10 @@ public class Fighter
   // 状态 17：起身；结束后与对手拉开距离，并在上下过近时把两人分开。
   public static void stepSeparate(Fighter me, Fighter enemy)
   {
-    if (me.frameIndex < me.jumpFrames[0])
+    if (me.frameIndex < me.getUpFrames[0])
     {
       me.frameIndex++;
-      me.frame = me.jumpFrames[me.frameIndex];
+      me.frame = me.getUpFrames[me.frameIndex];
     } else
     {
       me.hitDirection = 0;
@@ -1433,7 +1433,7 @@ public class Fighter
               {
                 enemy.state = 16;
                 enemy.frameIndex = 1;
-                enemy.frame = enemy.uppercutFrames[enemy.frameIndex];
+                enemy.frame = enemy.knockdownFrames[enemy.frameIndex];
               }
 
               enemy.energy -= 20;
@@ -1443,7 +1443,7 @@ public class Fighter
           } else if (enemy.state == 13)
           {
             enemy.frameIndex = 1;
-            enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+            enemy.frame = enemy.guardFrames[enemy.frameIndex];
           }
 
         }
@@ -1452,11 +1452,11 @@ public class Fighter
 
     }
 
-    // In any blocked outcome this step, the opponent shows dazed frame 1.
+    // In any blocked outcome this step, the opponent shows guard frame 1.
     if (enemy.state == 13)
     {
       enemy.frameIndex = 1;
-      enemy.frame = enemy.dazedFrames[enemy.frameIndex];
+      enemy.frame = enemy.guardFrames[enemy.frameIndex];
     }
 
   }
@@ -1943,17 +1943,17 @@ public class Fighter
    */
   public static final byte idleFrames[];
   public byte walkFrames[] = new byte[5];
-  public byte dazedFrames[] = new byte[3];
+  public byte guardFrames[] = new byte[3];
   public byte blockFrames[] = new byte[4];
   public byte jabFrames[] = new byte[5];
-  public byte fallBackFrames[] = new byte[3];
+  public byte climbFrames[] = new byte[3];
   public byte kickFrames[] = new byte[5];
   public byte punchFrames[] = new byte[4];
-  public byte uppercutFrames[] = new byte[6];
+  public byte knockdownFrames[] = new byte[6];
   public byte lungeFrames[] = new byte[4];
   public byte hookFrames[] = new byte[4];
   public byte fallFrames[] = new byte[4];
-  public byte jumpFrames[] = new byte[2];
+  public byte getUpFrames[] = new byte[2];
   public byte strikeFrames[] = new byte[4];
   public byte retreatFrames[] = new byte[5];
   public byte diveFrames[] = new byte[7];
@@ -1962,11 +1962,11 @@ public class Fighter
   public byte boxFrames[] = new byte[4];
   public byte fallenFrames[] = new byte[9];
   public byte dodgeFrames[] = new byte[7];
-  public byte hitReactFrames[] = new byte[7];
+  public byte heldFrames[] = new byte[7];
   public byte knockFrames[] = new byte[2];
   public byte grabFrames[] = new byte[9];
   public byte spinFrames[] = new byte[4];
-  public byte counterFrames[] = new byte[9];
+  public byte thrownFrames[] = new byte[9];
   public byte leapFrames[] = new byte[5];
   public byte finishFrames[] = new byte[13];
 

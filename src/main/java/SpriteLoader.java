@@ -116,7 +116,7 @@ public final class SpriteLoader
 
 				rawPixels = null;
 				streamRef.readFully(fighter.jabFrames);
-				streamRef.readFully(fighter.dazedFrames);
+				streamRef.readFully(fighter.guardFrames);
 				streamRef.readFully(fighter.blockFrames);
 				streamRef.readFully(fighter.strikeFrames);
 				streamRef.readFully(fighter.walkFrames);
@@ -125,8 +125,8 @@ public final class SpriteLoader
 				streamRef.readFully(fighter.diveFrames);
 				streamRef.readFully(fighter.lungeFrames);
 				streamRef.readFully(fighter.hookFrames);
-				streamRef.readFully(fighter.uppercutFrames);
-				streamRef.readFully(fighter.jumpFrames);
+				streamRef.readFully(fighter.knockdownFrames);
+				streamRef.readFully(fighter.getUpFrames);
 				streamRef.readFully(fighter.retreatFrames);
 				streamRef.readFully(fighter.knockFrames);
 				streamRef.readFully(fighter.fallFrames);
@@ -135,12 +135,12 @@ public final class SpriteLoader
 				streamRef.readFully(fighter.boxFrames);
 				streamRef.readFully(fighter.fallenFrames);
 				streamRef.readFully(fighter.dodgeFrames);
-				streamRef.readFully(fighter.hitReactFrames);
+				streamRef.readFully(fighter.heldFrames);
 				streamRef.readFully(fighter.leapFrames);
 				streamRef.readFully(fighter.grabFrames);
 				streamRef.readFully(fighter.spinFrames);
-				streamRef.readFully(fighter.counterFrames);
-				streamRef.readFully(fighter.fallBackFrames);
+				streamRef.readFully(fighter.thrownFrames);
+				streamRef.readFully(fighter.climbFrames);
 				streamRef.readFully(fighter.finishFrames);
 			}
 			catch(Exception ex)

@@ -371,7 +371,7 @@ public class RulesTest
 			assertBuilt(loader, SpriteLoader.frameCache[superstar], loader.frameTable.length);
 			for(int frame = 0; frame < 70; frame++)
 				assertNotNull(SpriteLoader.frameCache[superstar][fighter.spriteIndex[frame]]);
-			assertEquals(8, fighter.counterFrames[0]);
+			assertEquals(8, fighter.thrownFrames[0]);
 		}
 	}
 }
