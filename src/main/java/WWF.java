@@ -144,7 +144,7 @@ public final class WWF extends MIDlet implements CommandListener, Runnable
             // bonus of 25 adds 35.
             if (phase != 0 && showAlert)
             {
-                alertMessage += "Victory Bonus: " + 10 + "\n";
+                alertMessage += "Victory Bonus: 10\n";
                 alertMessage += "Time Bonus: " + timeBonus + "\n";
                 alertMessage += "Total Score: " + (timeBonus + 10) + "\n";
                 alertMessage += "Title Defenses: " + wrestler1.titleDefenses + "\n";
